@@ -1,0 +1,5 @@
+package com.dorvolia.fakingnewsforandroid;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,29 @@
+package com.elnerio.android.lib.cardform;
+
+import android.view.View;
+
+/**
+ * A focus listener that hides the soft keyboard and shows the date picker
+ * when the view gains focus
+ *
+ */
+final class FocusListener implements View.OnFocusChangeListener {
+    private CardFormView form;
+
+    FocusListener(CardFormView form) {
+        this.form = form;
+    }
+
+    public final void onFocusChange(View v, boolean hasFocus) {
+        if (hasFocus) {
+            // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS. The keyboard is hidden so the date
+            // picker replaces it.
+            this.form.inputMethodManager.hideSoftInputFromWindow(form.expiryField.getWindowToken(), 2);
+            form.showDatePicker();
+        }
+        else {
+            // Losing focus hides the loading overlay.
+            form.hideLoadingOverlay();
+        }
+    }
+}

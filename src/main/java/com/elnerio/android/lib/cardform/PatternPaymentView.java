@@ -1,0 +1,454 @@
+package com.elnerio.android.lib.cardform;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.elnerio.android.lib.R;
+import com.elnerio.android.lib.SessionState;
+import com.elnerio.android.lib.core.BitmapLoader;
+import com.elnerio.android.lib.core.DensityUtil;
+import com.elnerio.android.lib.core.NavigationController;
+import com.elnerio.android.lib.core.PaymentException;
+import com.elnerio.android.lib.core.SecureStorage;
+import com.elnerio.android.lib.core.TextFormatter;
+import com.elnerio.android.lib.fundsource.FundSource;
+import com.elnerio.android.lib.fundsource.TokenizedCard;
+import com.elnerio.android.lib.request.CheckPatternRequest;
+import com.elnerio.android.lib.request.FundSourcePaymentRequest;
+import com.elnerio.android.lib.request.ServerRequest;
+import com.elnerio.android.lib.request.TokenizedCardPaymentRequest;
+import com.elnerio.android.lib.ui.drawable.GradientButtonDrawable;
+import com.elnerio.android.lib.ui.drawable.WhiteGradientDrawable;
+import com.elnerio.android.lib.widget.pattern.PatternDisplayMode;
+import com.elnerio.android.lib.widget.pattern.PatternListener;
+import com.elnerio.android.lib.widget.pattern.PatternView;
+
+import java.util.Date;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * Screen where the payer draws a security pattern that the server checks. A match reveals the pay
+ * panel; failures show the wrong panel, then the blocked panel with the forgot button. reset()
+ * must run before the screen is used.
+ */
+public class PatternPaymentView extends LinearLayout implements View.OnClickListener, PatternListener {
+	static final String TAG = PatternPaymentView.class.getSimpleName();
+	/**
+	 * This is compared before wrongAttempts is incremented, so failures 1 and 2 show the wrong
+	 * panel and every failure from the third on shows the blocked panel.
+	 */
+	private final int maxWrongAttempts = 2;
+	/**
+	 * These ids serve both as RelativeLayout anchors and as case labels in onClick, so they must
+	 * stay distinct compile-time constants.
+	 */
+	private final int helpButtonId = 70;
+	private final int payButtonId = 71;
+	private final int forgotButtonId = 72;
+	PatternView patternView;
+	LinearLayout payPanel;
+	Button payButton;
+	private LinearLayout wrongPanel;
+	private LinearLayout blockedPanel;
+	private Button forgotButton;
+	private Button closeButton;
+	/**
+	 * A single shared instance lets scheduleReset cancel a pending clear before posting a new one.
+	 */
+	private Runnable clearPatternTask = new ResetRunnable(this);
+	private String pattern;
+	private int wrongAttempts;
+	private int minPatternSize;
+	private Button helpButton;
+	private double payAmount;
+	private String currencyCode;
+	private String requestId;
+
+	public PatternPaymentView() {
+		super(NavigationController.getInstance().getContext());
+		payAmount = SessionState.getInstance().getDouble("PAY_AMOUNT");
+		currencyCode = SessionState.getInstance().getString("CURRENCY_CODE");
+		// Generated once per view, so every payment request sent from this view carries the same
+		// id.
+		requestId = UUID.randomUUID().toString();
+		// Construct the GUI.
+		Context ctx = getContext();
+		RelativeLayout mainPanel = new RelativeLayout(ctx);
+		LayoutParams p = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+		p.gravity = Gravity.CENTER_HORIZONTAL;
+		mainPanel.setLayoutParams(p);
+		mainPanel.setGravity(Gravity.CENTER_HORIZONTAL);
+		mainPanel.setBackgroundDrawable(new WhiteGradientDrawable());
+		int margin = DensityUtil.dpToPx(5);
+		int top = DensityUtil.dpToPx(5);
+		// Text bar + Help button.
+		{
+			Context ctx2 = getContext();
+			TextView instructionText = new TextView(ctx2);
+			RelativeLayout.LayoutParams p2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			p2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+			p2.setMargins(margin, top, 0, top);
+			int topPadding = DensityUtil.dpToPx(10);
+			instructionText.setPadding(0, topPadding, 0, 0);
+			instructionText.setText(BitmapLoader.getString(R.string.security_pattern_create_instructions));
+			instructionText.setTextColor(0xFF221F1F);
+			instructionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+			instructionText.setGravity(Gravity.CENTER_VERTICAL);
+			mainPanel.addView(instructionText, p2);
+
+			Context ctx3 = getContext();
+			helpButton = new Button(ctx3);
+			int pixels = DensityUtil.dpToPx(35);
+			RelativeLayout.LayoutParams quesLayout = new RelativeLayout.LayoutParams(pixels, pixels);
+			quesLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+			quesLayout.setMargins(0, top, margin, top);
+			Context ctx4 = getContext();
+			helpButton.setBackgroundDrawable(new GradientButtonDrawable());
+			helpButton.setText("?");
+			helpButton.setTextColor(Color.WHITE);
+			helpButton.setTypeface(Typeface.DEFAULT_BOLD);
+			helpButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+			helpButton.setGravity(Gravity.CENTER);
+			helpButton.setId(helpButtonId);
+
+			mainPanel.addView(helpButton, quesLayout);
+		}
+
+		// View port - pattern + pay, wrong, blocked.
+		Context twoLevelContext = getContext();
+		RelativeLayout twoLevelPanel = new RelativeLayout(twoLevelContext);
+		RelativeLayout.LayoutParams twoLevelPanelLP = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+		// Relies on helpButton having helpButtonId, which lets the viewport sit below the help
+		// bar.
+		twoLevelPanelLP.addRule(RelativeLayout.BELOW, helpButtonId);
+		{
+			Context ctx2 = getContext();
+			LinearLayout worldContextLayout = new LinearLayout(ctx2);
+			RelativeLayout.LayoutParams p2 = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+			p2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+			worldContextLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+			twoLevelPanel.addView(worldContextLayout, p2);
+			mainPanel.addView(twoLevelPanel, twoLevelPanelLP);
+
+			// The "secured by" logo.
+			Context ctx3 = getContext();
+			worldContextLayout.addView(new SecuredByView(ctx3));
+		}
+
+		Context patternContext = getContext();
+		patternView = new PatternView(patternContext);
+		RelativeLayout.LayoutParams patternViewLP = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+		patternView.setLayoutParams(patternViewLP);
+		patternViewLP.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		patternViewLP.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		// Added before the overlay panels. RelativeLayout draws children in order, so payPanel,
+		// wrongPanel and blockedPanel cover the pattern.
+		twoLevelPanel.addView(patternView);
+		// The pay button panel.
+		Context payLayoutContext = getContext();
+		payPanel = new LinearLayout(payLayoutContext);
+		// Alpha 0xAA leaves the pattern faintly visible under the overlay.
+		payPanel.setBackgroundColor(0xAAF9F9F9);
+		payPanel.setOrientation(LinearLayout.VERTICAL);
+		payPanel.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
+		int pixels = DensityUtil.dpToPx(40);
+		payPanel.setPadding(0, 0, 0, pixels);
+		twoLevelPanel.addView(payPanel, RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
+		{
+			Context ctx2 = getContext();
+			payButton = new Button(ctx2);
+			RelativeLayout.LayoutParams payButtonLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			int paddingHoriz = DensityUtil.dpToPx(40);
+			int paddingVert = DensityUtil.dpToPx(10);
+			payButton.setPadding(paddingHoriz, paddingVert, paddingHoriz, paddingVert);
+			Context ctx3 = getContext();
+			payButton.setBackgroundDrawable(new GradientButtonDrawable());
+			payButton.setText(BitmapLoader.getString(R.string.pay_now));
+			payButton.setTextColor(Color.WHITE);
+			payButton.setTypeface(Typeface.DEFAULT_BOLD);
+			payButton.setId(payButtonId);
+			payPanel.addView(payButton, payButtonLP);
+		}
+		// The wrong pattern panel.
+		Context wrongLayoutContext = getContext();
+		wrongPanel = new LinearLayout(wrongLayoutContext);
+		wrongPanel.setBackgroundColor(0xAAF9F9F9);
+		wrongPanel.setOrientation(LinearLayout.VERTICAL);
+		wrongPanel.setGravity(Gravity.CENTER);
+		pixels = DensityUtil.dpToPx(60);
+		wrongPanel.setPadding(0, 0, 0, pixels);
+		RelativeLayout.LayoutParams wrongPanelLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
+		wrongPanelLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		twoLevelPanel.addView(wrongPanel, wrongPanelLayout);
+		{
+			Context ctx2 = getContext();
+			TextView tv = new TextView(ctx2);
+			tv.setShadowLayer(1.5f, 1.5f, 1.5f, 0xFFFFFFFF);
+			tv.setGravity(Gravity.CENTER);
+			tv.setText(BitmapLoader.getString(R.string.incorrect_pattern_title));
+			tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 32);
+			tv.setTypeface(Typeface.DEFAULT_BOLD);
+			tv.setTextColor(0xFFFF2C00);
+			wrongPanel.addView(tv, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			Context ctx3 = getContext();
+			tv = new TextView(ctx3);
+			tv.setShadowLayer(1.5f, 1.5f, 1.5f, 0xFFFFFFFF);
+			tv.setGravity(Gravity.CENTER);
+			tv.setText(BitmapLoader.getString(R.string.incorrect_pattern_text));
+			tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+			tv.setTypeface(Typeface.DEFAULT_BOLD);
+			tv.setTextColor(0xFFFF2C00);
+			RelativeLayout.LayoutParams textLP = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			textLP.topMargin = DensityUtil.dpToPx(5);
+			wrongPanel.addView(tv, textLP);
+		}
+		// The blocked pattern panel.
+		Context blockLayoutContext = getContext();
+		blockedPanel = new LinearLayout(blockLayoutContext);
+		blockedPanel.setBackgroundColor(0xAAF9F9F9);
+		blockedPanel.setOrientation(LinearLayout.VERTICAL);
+		blockedPanel.setGravity(Gravity.CENTER);
+		pixels = DensityUtil.dpToPx(60);
+		blockedPanel.setPadding(0, 0, 0, pixels);
+		twoLevelPanel.addView(blockedPanel, RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
+		{
+			Context ctx2 = getContext();
+			TextView tv = new TextView(ctx2);
+			tv.setShadowLayer(1.5f, 1.5f, 1.5f, 0xFFFFFFFF);
+			tv.setGravity(Gravity.CENTER);
+			tv.setText(BitmapLoader.getString(R.string.incorrect_pattern_title));
+			tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 32);
+			tv.setTypeface(Typeface.DEFAULT_BOLD);
+			tv.setTextColor(0xFFFF2C00);
+			blockedPanel.addView(tv, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			Context ctx3 = getContext();
+			tv = new TextView(ctx3);
+			tv.setShadowLayer(1.5f, 1.5f, 1.5f, 0xFFFFFFFF);
+			tv.setGravity(Gravity.CENTER);
+			tv.setText(BitmapLoader.getString(R.string.blocked_pattern_text));
+			tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+			tv.setTypeface(Typeface.DEFAULT_BOLD);
+			tv.setTextColor(0xFFFF2C00);
+			RelativeLayout.LayoutParams textLP = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			textLP.topMargin = DensityUtil.dpToPx(5);
+			blockedPanel.addView(tv, textLP);
+		}
+		Context ctx3 = getContext();
+		forgotButton = new Button(ctx3);
+		RelativeLayout.LayoutParams forgotButtonLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		forgotButtonLP.bottomMargin = DensityUtil.dpToPx(42);
+		forgotButtonLP.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		forgotButtonLP.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		int pixels2 = DensityUtil.dpToPx(20);
+		forgotButton.setPadding(pixels2, forgotButton.getPaddingTop(), pixels2, forgotButton.getPaddingBottom());
+		Context ctx4 = getContext();
+		forgotButton.setBackgroundDrawable(new GradientButtonDrawable());
+		forgotButton.setText(BitmapLoader.getString(R.string.forgot_pattern_dialog_title));
+		forgotButton.setTextColor(Color.WHITE);
+		forgotButton.setTypeface(Typeface.DEFAULT_BOLD);
+		forgotButton.setId(forgotButtonId);
+		// The forgot button sits inside blockedPanel, so it can only be reached once that panel is
+		// shown.
+		blockedPanel.addView(forgotButton, forgotButtonLP);
+		super.addView(mainPanel);
+	}
+
+	/**
+	 * Cancelling first means rapid completions leave only one pending clear, timed 2 seconds from
+	 * the latest.
+	 */
+	private void scheduleReset(PatternView pv) {
+		pv.removeCallbacks(clearPatternTask);
+		pv.postDelayed(clearPatternTask, 2000L);
+	}
+
+	/**
+	 * The constructor leaves every overlay visible, no listeners attached and minPatternSize at 0.
+	 * This sets the starting state and clears the attempt count and the stored pattern.
+	 */
+	public final void reset() {
+		wrongAttempts = 0;
+		payPanel.setVisibility(LinearLayout.INVISIBLE);
+		wrongPanel.setVisibility(LinearLayout.INVISIBLE);
+		blockedPanel.setVisibility(LinearLayout.INVISIBLE);
+		helpButton.setOnClickListener(this);
+		payButton.setOnClickListener(this);
+		payButton.setEnabled(false);
+		forgotButton.setOnClickListener(this);
+		pattern = null;
+		// Patterns with fewer than 4 points are rejected locally, with no server call.
+		minPatternSize = 4;
+		patternView.setOnPatternListener(this);
+	}
+
+	@Override
+	public final void onPatternComplete(List pattern) {
+		// A too-short pattern is marked wrong but does not count as an attempt and schedules no
+		// clear.
+		if (pattern.size() < minPatternSize) {
+			patternView.setDisplayMode(PatternDisplayMode.Wrong);
+			return;
+		}
+
+		// Stored before the check and kept even if the check fails. The pay button later sends
+		// this value as the pin.
+		this.pattern = PatternView.patternToString(pattern);
+
+		// A match is signalled only by send() returning without a PaymentException.
+		try {
+			CheckPatternRequest checkPattern = new CheckPatternRequest(NavigationController.getInstance().getContext(), this.pattern);
+			checkPattern.send();
+		} catch (PaymentException e) {
+			patternView.setDisplayMode(PatternDisplayMode.Wrong);
+			scheduleReset(patternView);
+
+			if (wrongAttempts < maxWrongAttempts)
+				new DelayedHideTask(this, wrongPanel).execute();
+			else {
+				new DelayedHideTask(this, blockedPanel).execute();
+			}
+			// Only reset() sets this back to 0, so failures add up for the life of the view.
+			wrongAttempts++;
+
+			return;
+		}
+
+		patternView.setDisplayMode(PatternDisplayMode.Correct);
+		scheduleReset(patternView);
+		new DelayedHideTask(this, payPanel).execute();
+	}
+
+	@Override
+	public final void onPause() {
+		// Drops a pending clear so it does not run against a paused view.
+		patternView.removeCallbacks(clearPatternTask);
+	}
+
+	@Override
+	public final void onDestroy() {
+		// The same cancellation at teardown, so the posted clear cannot outlive the view.
+		patternView.removeCallbacks(clearPatternTask);
+	}
+
+	@Override
+	public void onClick(View view) {
+		switch (view.getId()) {
+		// A fresh dialog is built on every tap, and closeButton is reassigned each time.
+		case helpButtonId: {
+			Context ctx = getContext();
+			final LinearLayout layout = new LinearLayout(ctx);
+			LinearLayout.LayoutParams layoutLP = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+			int pixels = DensityUtil.dpToPx(10);
+			layoutLP.setMargins(pixels, pixels, pixels, pixels);
+			layout.setLayoutParams(layoutLP);
+			layout.setGravity(Gravity.CENTER_HORIZONTAL);
+			layout.setBackgroundDrawable(new WhiteGradientDrawable());
+			layout.setOrientation(LinearLayout.VERTICAL);
+			int pixels2 = DensityUtil.dpToPx(5);
+			layout.setPadding(pixels2, pixels2, pixels2, pixels2);
+			Context ctx2 = getContext();
+			TextView tv = new TextView(ctx2);
+			tv.setText(BitmapLoader.getString(R.string.pattern_check_help_title));
+			tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+			tv.setTypeface(Typeface.DEFAULT_BOLD);
+			tv.setTextColor(0xFF221F1F);
+			layout.addView(tv, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			Context ctx3 = getContext();
+			tv = new TextView(ctx3);
+			int pixels3 = DensityUtil.dpToPx(250);
+			tv.setMaxWidth(pixels3);
+			tv.setText(BitmapLoader.getString(R.string.pattern_check_help_text));
+			tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+			tv.setTextColor(0xFF221F1F);
+			LayoutParams p2 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			p2.topMargin = DensityUtil.dpToPx(5);
+			layout.addView(tv, p2);
+			Context ctx4 = getContext();
+			closeButton = new Button(ctx4);
+			LayoutParams closeBButtonLP = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			closeBButtonLP.topMargin = DensityUtil.dpToPx(10);
+			Context ctx5 = getContext();
+			closeButton.setBackgroundDrawable(new GradientButtonDrawable());
+			closeButton.setText(BitmapLoader.getString(R.string.close));
+			closeButton.setTextColor(Color.WHITE);
+			closeButton.setTypeface(Typeface.DEFAULT_BOLD);
+			int pixels4 = DensityUtil.dpToPx(5);
+			int pixels5 = DensityUtil.dpToPx(20);
+			closeButton.setPadding(pixels5, pixels4, pixels5, pixels4);
+			layout.addView(closeButton, closeBButtonLP);
+			Button cancelButton = closeButton;
+			Context ctx6 = getContext();
+			final Dialog helpDial = new Dialog(ctx6);
+			helpDial.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			helpDial.setContentView(layout);
+			// The back key also closes the dialog, besides the close button.
+			helpDial.setCancelable(true);
+			cancelButton.setOnClickListener(new DismissClickListener(this, helpDial));
+			helpDial.show();
+			break;
+		}
+		case payButtonId:
+			FundSource fs = (FundSource) SessionState.getInstance().getValue("SELECTED_FUND_SOURCE");
+
+			// A non-empty PRIVATE_KEY in SecureStorage is required. Without it, the error dialog
+			// is shown and no request is built.
+			if (TextFormatter.isEmpty(SecureStorage.get("PRIVATE_KEY")))
+				NavigationController.getInstance().showErrorDialogAndReset(BitmapLoader.getString(R.string.external_sto_unavailable));
+			else {
+				ServerRequest req;
+				// SELECTED_FUND_SOURCE must be set here. Tokenized cards send their token details;
+				// any other fund source is sent by its id.
+				if (fs instanceof TokenizedCard) {
+					TokenizedCard card = (TokenizedCard) fs;
+
+					Context ctx = NavigationController.getInstance().getContext();
+					String token = card.getToken();
+					String alias = card.getAlias();
+					Date validDate = card.getValidDate();
+					String reference = card.getReference();
+					// The drawn pattern string is sent as the pin.
+					String pin = pattern;
+					double amount = payAmount;
+					String currency = currencyCode;
+					String uuid = requestId;
+
+					req = new TokenizedCardPaymentRequest(ctx, token, alias, validDate, reference, pin, amount, currency, uuid);
+				} else {
+					Context ctx = NavigationController.getInstance().getContext();
+					String pin = pattern;
+					double amount = payAmount;
+					String currency = currencyCode;
+					int sourceId = fs.getFundSourceId();
+					String uuid = requestId;
+
+					req = new FundSourcePaymentRequest(ctx, pin, amount, currency, sourceId, uuid);
+				}
+
+				// The request is handed to ExtCardLoadTask instead of being sent inside the click
+				// handler.
+				ExtCardLoadTask task = new ExtCardLoadTask(this, getContext());
+				task.execute(new ServerRequest[] { req });
+			}
+			break;
+		case forgotButtonId:
+			NavigationController.getInstance().showScreen(2,
+					false);
+			break;
+		// Only the help, pay and forgot buttons use this listener, and the close button has its
+		// own. Any other id means a wiring error.
+		default:
+			throw new RuntimeException(BitmapLoader.getString(R.string.error));
+		}
+	}
+}

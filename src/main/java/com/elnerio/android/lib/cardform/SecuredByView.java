@@ -1,0 +1,77 @@
+package com.elnerio.android.lib.cardform;
+
+import android.content.Context;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.elnerio.android.lib.R;
+import com.elnerio.android.lib.SessionState;
+import com.elnerio.android.lib.core.BitmapLoader;
+import com.elnerio.android.lib.core.DensityUtil;
+import com.elnerio.android.lib.fundsource.BankAccount;
+
+/**
+ * A "secured by" label followed by a logo whose image and size depend on the session's result
+ * handler.
+ */
+public final class SecuredByView extends LinearLayout {
+	public SecuredByView(Context ctx) {
+		super(ctx);
+		Context context = this.getContext();
+
+		RelativeLayout outerPanel = new RelativeLayout(context);
+		LayoutParams outerPanelLayout = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+		outerPanelLayout.gravity = Gravity.BOTTOM;
+		outerPanel.setLayoutParams(outerPanelLayout);
+		outerPanel.setGravity(Gravity.CENTER_HORIZONTAL);
+		int spacing = DensityUtil.dpToPx(8);
+		outerPanel.setPadding(0, spacing, 0, spacing);
+
+		LinearLayout layout = new LinearLayout(context);
+		RelativeLayout.LayoutParams layoutLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+				RelativeLayout.LayoutParams.WRAP_CONTENT);
+		layoutLP.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		layout.setGravity(Gravity.CENTER_HORIZONTAL);
+		outerPanel.addView(layout, layoutLP);
+		{
+			Context ctx2 = this.getContext();
+			TextView isThisSecuredByText = new TextView(ctx2);
+			isThisSecuredByText.setGravity(Gravity.TOP | Gravity.RIGHT);
+			isThisSecuredByText.setText(BitmapLoader.getString(R.string.secured_by));
+			isThisSecuredByText.setTextColor(0xFF221F1F);
+			isThisSecuredByText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+			layout.addView(isThisSecuredByText, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+					RelativeLayout.LayoutParams.WRAP_CONTENT));
+		}
+		{
+			Context ctx2 = this.getContext();
+			LinearLayout iconLayout = new LinearLayout(this.getContext());
+			// An empty 5dp-wide layout that keeps a gap between the label and the logo.
+			layout.addView(iconLayout, DensityUtil.dpToPx(5), RelativeLayout.LayoutParams.WRAP_CONTENT);
+
+			ImageView iconImage = new ImageView(ctx2);
+			
+			BankAccount ba = SessionState.getInstance().getResultHandler();
+			RelativeLayout.LayoutParams logoLP;
+			
+			// A missing handler, a null account type or any type other than "AndroidTApp" gets the
+			// small 64x29 dp logo. Only "AndroidTApp" gets the 145x38 dp image.
+			if (ba == null || ba.getAccountType() == null || !ba.getAccountType().equals("AndroidTApp")) {
+				logoLP = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(64),
+						DensityUtil.dpToPx(29));
+				iconImage.setImageBitmap(BitmapLoader.getBitmap(R.drawable.logo_small));
+			} else {
+				logoLP = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(145),
+						DensityUtil.dpToPx(38));
+				iconImage.setImageBitmap(BitmapLoader.getBitmap(R.drawable.zooz_androidtap_logo));
+			}
+
+			layout.addView(iconImage, logoLP);
+		}
+		super.addView(outerPanel, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
+	}
+}

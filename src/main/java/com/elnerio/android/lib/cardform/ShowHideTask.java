@@ -1,0 +1,81 @@
+package com.elnerio.android.lib.cardform;
+
+import android.os.AsyncTask;
+import android.widget.LinearLayout;
+
+import com.elnerio.android.lib.R;
+import com.elnerio.android.lib.core.BitmapLoader;
+
+/**
+ * Shows a panel of the pattern screen and hides it again after a delay
+ * 
+ * 
+ */
+final class ShowHideTask extends AsyncTask {
+	
+	/**
+	 * The panel to show/hide
+	 */
+	private LinearLayout layout;
+	/**
+	 * The host screen
+	 */
+	private PatternSetupView screen;
+
+	public ShowHideTask(PatternSetupView screen, LinearLayout layout) {
+		super();
+		this.screen = screen;
+		this.layout = layout;
+	}
+
+	/**
+	 * Unless the panel is the saved panel, clears the pattern, waits two seconds and locks it
+	 * 
+	 * @return a dummy Void result
+	 */
+	private Void runDelay() {
+		// Runs off the UI thread. For the saved panel it returns at once; other panels clear the
+		// pattern, wait, then lock it.
+		if (!layout.equals(screen.savedPanel)) {
+			screen.patternView.clearPattern(); 
+			try {
+				// Keeps the panel visible for two seconds; an interrupt just ends the wait early.
+				Thread.sleep(2000);				
+			}
+			catch (InterruptedException e) {	
+			}
+			screen.patternView.lockPattern(); 
+		}
+		return null;
+	}
+
+	@Override
+	protected final Object doInBackground(Object[] params) {
+		return runDelay();
+	}
+	
+	@Override
+	protected final void onPostExecute(Object arg0) {
+		Void result = (Void)arg0;
+		// After the redraw panel, the instructions switch to the redraw prompt.
+		if (layout.equals(screen.redrawPanel)) {
+			screen.instructionsText.setText(BitmapLoader.getString(R.string.redraw_pattern_text));			
+		}
+		
+		// Other panels are hidden after the delay; the saved panel stays visible and only its
+		// pattern is cleared.
+		if (!layout.equals(screen.savedPanel)) {
+			layout.setVisibility(LinearLayout.INVISIBLE);
+		}
+		else {
+			screen.patternView.clearPattern(); 			
+		}
+		super.onPostExecute(result);
+	}
+	
+	@Override
+	protected final void onPreExecute() {
+		// Runs on the UI thread before the delay starts.
+		layout.setVisibility(LinearLayout.VISIBLE);
+	}
+}
