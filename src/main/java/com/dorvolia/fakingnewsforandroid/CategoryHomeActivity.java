@@ -267,8 +267,9 @@ public class CategoryHomeActivity extends Activity
 			// If items exist in database...
 			if(customItems!=null && customItems.size()>0)
 			{
-				// Show the list view also now..
+				// Show the list view also now (it was hidden while there were no favorites)..
 				viewSwitcher.setDisplayedChild(1);
+				listView.setVisibility(View.VISIBLE);
 
 				// Yes, items existed... Let's set them on the list view.
 				existsInDatabase=true;

@@ -101,7 +101,7 @@ public class RegisterUserActivity extends Activity {
 				String emailID = params[1];
 				String transactionDate = params[2];
 				HttpClient client = new DefaultHttpClient();
-				final HttpPost postRequest = new HttpPost("http://www.app-backend.example/faking-news-php/new-reg.php");
+				final HttpPost postRequest = new HttpPost(System.getProperty("purchase.backend.url", "http://www.app-backend.example") + "/faking-news-php/new-reg.php");
 				postRequest.setHeader("User-Agent", "Faking-News-Android/1.0");
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
 

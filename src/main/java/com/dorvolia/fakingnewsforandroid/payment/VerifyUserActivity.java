@@ -74,7 +74,7 @@ public class VerifyUserActivity extends Activity {
 			try {
 				String emailID = params[0];
 				HttpClient client = new DefaultHttpClient();
-				final HttpGet getRequest = new HttpGet("http://www.app-backend.example/faking-news-php/verify-email.php?EMAIL_ID=" + URLEncoder.encode(emailID, "UTF-8"));
+				final HttpGet getRequest = new HttpGet(System.getProperty("purchase.backend.url", "http://www.app-backend.example") + "/faking-news-php/verify-email.php?EMAIL_ID=" + URLEncoder.encode(emailID, "UTF-8"));
 				getRequest.setHeader("User-Agent", "Faking-News-Android/1.0");
 				HttpResponse response = client.execute(getRequest);
 				final InputStream inputStream = response.getEntity().getContent();

@@ -7,7 +7,8 @@ package com.dorvolia.fakingnewsforandroid.usables;
  */
 public class AppConstants {
 
-	public static final String BASE_URL = "http://www.fakingnews.com";
+	// The property lets tests and the start command point the reader at a stand-in of the site.
+	public static final String BASE_URL = System.getProperty("fakingnews.base.url", "http://www.fakingnews.com");
 	public static final String FEED = "/feed";
 
 	/*

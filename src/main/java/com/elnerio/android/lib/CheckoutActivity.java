@@ -200,7 +200,7 @@ public class CheckoutActivity extends Activity {
 			// SymmetricKey key and the Private key are empty - "new user"
 			if (TextFormatter.isEmpty(symmetricKey)
 					&& TextFormatter.isEmpty(SecureStorage
-							.read("PRIVATE_KEY"))) {
+							.get("PRIVATE_KEY"))) {
 				SessionState.getInstance().putValue("IS_FIRST_TIME", Boolean.valueOf(true));
 				NewUserFlow newUserFlow = new NewUserFlow(this);
 				newUserFlow.start();

@@ -88,9 +88,9 @@ public class CardFormView extends BaseSecureView implements View.OnClickListener
 	LinearLayout loadingOverlay;
 
 	/**
-	 * Kept in java.util.Date form (year minus 1900, month 0–11), because onClick passes them
-	 * straight to new Date(year, month, 1) and edit mode fills them from
-	 * Date.getYear()/getMonth().
+	 * Kept as the picker reports them: the full year (e.g. 2030) and the month 0–11. onClick
+	 * passes year - 1900 to new Date(year, month, 1) and edit mode fills the year from
+	 * Date.getYear() + 1900.
 	 */
 	int expiryYear, expiryMonth;
 	/**
@@ -159,7 +159,7 @@ public class CardFormView extends BaseSecureView implements View.OnClickListener
 		cardholderTextRow.setGravity(Gravity.BOTTOM);
 		android.widget.LinearLayout.LayoutParams cardholderRowParam = new android.widget.LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		cardholderRowParam.topMargin = DensityUtil.dpToPx(10);
+		cardholderRowParam.topMargin = DensityUtil.dp(10);
 		img.addView(cardholderTextRow, cardholderRowParam);
 
 		// please enter card details text
@@ -167,8 +167,8 @@ public class CardFormView extends BaseSecureView implements View.OnClickListener
 		android.widget.LinearLayout.LayoutParams headerParam = new android.widget.LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1f);
 		headerParam.gravity = Gravity.LEFT;
-		headerParam.leftMargin = DensityUtil.dpToPx(10);
-		headerParam.rightMargin = DensityUtil.dpToPx(10);
+		headerParam.leftMargin = DensityUtil.dp(10);
+		headerParam.rightMargin = DensityUtil.dp(10);
 		headerText.setText(BitmapLoader.getString(R.string.please_enter_card_details));
 		headerText.setTextColor(-14541025);
 		headerText
@@ -178,8 +178,8 @@ public class CardFormView extends BaseSecureView implements View.OnClickListener
 		RelativeLayout cardNumberRow = new RelativeLayout(getContext());
 		LinearLayout.LayoutParams cardNumberRowParams = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		cardNumberRowParams.setMargins(DensityUtil.dpToPx(5), DensityUtil.dpToPx(10),
-				DensityUtil.dpToPx(5), 0);
+		cardNumberRowParams.setMargins(DensityUtil.dp(5), DensityUtil.dp(10),
+				DensityUtil.dp(5), 0);
 		cardNumberRow.setGravity(Gravity.CENTER_VERTICAL);
 		img.addView(cardNumberRow, cardNumberRowParams);
 
@@ -201,7 +201,7 @@ public class CardFormView extends BaseSecureView implements View.OnClickListener
 		// expiry date row (month & year) + security code (CVV)
 		expiryRow = new LinearLayout(getContext());
 		expiryRow.setOrientation(LinearLayout.HORIZONTAL);
-		int padding = DensityUtil.dpToPx(5);
+		int padding = DensityUtil.dp(5);
 		expiryRow.setPadding(padding, 0, padding, 0);
 		expiryRow.setGravity(Gravity.CENTER_VERTICAL);
 		img.addView(expiryRow, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
@@ -253,13 +253,13 @@ public class CardFormView extends BaseSecureView implements View.OnClickListener
 
 		// security code information button
 		helpButton = new ImageButton(getContext());
-		int size = DensityUtil.dpToPx(22);
+		int size = DensityUtil.dp(22);
 		RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(
 				size, size);
 		buttonParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		buttonParams.rightMargin = DensityUtil.dpToPx(10);
-		Bitmap helpButtonIcon = BitmapLoader.getBitmap(R.drawable.info);
+		buttonParams.rightMargin = DensityUtil.dp(10);
+		Bitmap helpButtonIcon = BitmapLoader.loadBitmap(R.drawable.info);
 		helpButton.setBackgroundDrawable(new BitmapDrawable(helpButtonIcon));
 		helpButton.setClickable(true);
 		// Id 21 is the case in onClick that opens the CVV help dialog.
@@ -270,8 +270,8 @@ public class CardFormView extends BaseSecureView implements View.OnClickListener
 		actionRow = new RelativeLayout(getContext());
 		LinearLayout.LayoutParams actionRowParams = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		actionRowParams.setMargins(0, DensityUtil.dpToPx(3), 0, 0);
-		actionRow.setPadding(DensityUtil.dpToPx(8), 0, DensityUtil.dpToPx(5), 0);
+		actionRowParams.setMargins(0, DensityUtil.dp(3), 0, 0);
+		actionRow.setPadding(DensityUtil.dp(8), 0, DensityUtil.dp(5), 0);
 		img.addView(actionRow, actionRowParams);
 
 		// paypal button
@@ -294,10 +294,10 @@ public class CardFormView extends BaseSecureView implements View.OnClickListener
 
 		ImageView paypalIconLogo = new ImageView(getContext());
 		paypalIconLogo.setBackgroundColor(0);
-		Bitmap paypalLogo = BitmapLoader.getBitmap(R.drawable.paypal);
+		Bitmap paypalLogo = BitmapLoader.loadBitmap(R.drawable.paypal);
 		paypalIconLogo.setBackgroundDrawable(new BitmapDrawable(paypalLogo));
 		LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(
-				DensityUtil.dpToPx(55), DensityUtil.dpToPx(15));
+				DensityUtil.dp(55), DensityUtil.dp(15));
 		imageParams.gravity = Gravity.CENTER_HORIZONTAL;
 		paypalIconLogo.setLayoutParams(imageParams);
 		paypalButton.addView(paypalIconLogo);
@@ -309,8 +309,8 @@ public class CardFormView extends BaseSecureView implements View.OnClickListener
 		nextParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		nextParams.addRule(RelativeLayout.CENTER_VERTICAL);
 
-		int nextButtonPaddingV = DensityUtil.dpToPx(8);
-		int nextButtonPaddingH = DensityUtil.dpToPx(15);
+		int nextButtonPaddingV = DensityUtil.dp(8);
+		int nextButtonPaddingH = DensityUtil.dp(15);
 		nextButton.setPadding(nextButtonPaddingH, nextButtonPaddingV,
 				nextButtonPaddingH, nextButtonPaddingV);
 		nextButton.setText(BitmapLoader.getString(R.string.next_button));
@@ -345,7 +345,7 @@ public class CardFormView extends BaseSecureView implements View.OnClickListener
 		loadingParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		loadingParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		loadingParams.leftMargin = loadingParams.rightMargin = DensityUtil
-				.dpToPx(10);
+				.dp(10);
 		loadingOverlay.setBackgroundColor(0);
 		loadingOverlay.bringToFront();
 		// Stays hidden until showExpiryAnimation() makes it visible.
@@ -502,9 +502,9 @@ public class CardFormView extends BaseSecureView implements View.OnClickListener
 				detectCardType(cardNumber);
 
 				Date validDate = savedCard.getValidDate();
-				// Date.getYear() is years since 1900 and getMonth() is 0–11, which is the form
-				// onClick's new Date(year, month, 1) expects.
-				expiryYear = validDate.getYear();
+				// Date.getYear() is years since 1900 and getMonth() is 0–11; the picker and the
+				// field take the full year.
+				expiryYear = validDate.getYear() + 1900;
 				expiryMonth = validDate.getMonth();
 				progressView.setDate(expiryMonth, expiryYear);
 				updateExpiryText();
@@ -571,9 +571,9 @@ public class CardFormView extends BaseSecureView implements View.OnClickListener
 			String cardNumber = cardNumberField.getText().toString();
 			String cvvString = cvvField.getText().toString();
 			String ownerId = ownerIdField.getText().toString();
-			// Day 1 of the selected month. The year and month use the Date constructor's
-			// 1900-based and 0-based form.
-			Date date = new Date(expiryYear, expiryMonth, 1);
+			// Day 1 of the selected month. The Date constructor takes the year minus 1900 and the
+			// 0-based month.
+			Date date = new Date(expiryYear - 1900, expiryMonth, 1);
 
 			// fill the token data
 			cardData.setToken(cardNumber);
@@ -605,14 +605,14 @@ public class CardFormView extends BaseSecureView implements View.OnClickListener
 
 			LinearLayout dialogLayout = new LinearLayout(getContext());
 			LinearLayout.LayoutParams dialogParam = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			int dialogMargin = DensityUtil.dpToPx(10);
+			int dialogMargin = DensityUtil.dp(10);
 			dialogParam.setMargins(dialogMargin, dialogMargin, dialogMargin, dialogMargin);
 			dialogLayout.setLayoutParams(dialogParam);
 			dialogLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 			dialogLayout.setBackgroundDrawable(new WhiteGradientDrawable());
 			dialogLayout.setOrientation(LinearLayout.VERTICAL);
 			
-			int paddingSize = DensityUtil.dpToPx(5);
+			int paddingSize = DensityUtil.dp(5);
 			dialogLayout.setPadding(paddingSize, paddingSize, paddingSize, paddingSize);
 			
 			TextView headerText = new TextView(getContext());
@@ -625,7 +625,7 @@ public class CardFormView extends BaseSecureView implements View.OnClickListener
 			dialogLayout.addView(headerText, headerParams);
 			
 			TextView bodyText = new TextView(getContext());
-			bodyText.setMaxWidth(DensityUtil.dpToPx(250));
+			bodyText.setMaxWidth(DensityUtil.dp(250));
 			bodyText.setText(BitmapLoader.getString(R.string.cvv_help));
 			bodyText.setTextColor(-14541025);
 			bodyText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
@@ -633,22 +633,22 @@ public class CardFormView extends BaseSecureView implements View.OnClickListener
 			dialogLayout.addView(bodyText, bodyParams);
 			
 			ImageView cardsImage = new ImageView(getContext());
-			Bitmap cardsIcon = BitmapLoader.getBitmap(R.drawable.cvvcards);
+			Bitmap cardsIcon = BitmapLoader.loadBitmap(R.drawable.cvvcards);
 			cardsImage.setImageBitmap(cardsIcon);
-			LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(DensityUtil.dpToPx(201), DensityUtil.dpToPx(146));
-			imageParams.topMargin = DensityUtil.dpToPx(10);
+			LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(DensityUtil.dp(201), DensityUtil.dp(146));
+			imageParams.topMargin = DensityUtil.dp(10);
 			dialogLayout.addView(cardsImage, imageParams);
 			
 			// A new close button replaces the field on every help click. Only the latest dialog's
 			// button is held.
 			this.closeButton = new Button(getContext());
 			LinearLayout.LayoutParams buttonLayout = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			buttonLayout.topMargin = DensityUtil.dpToPx(5);
+			buttonLayout.topMargin = DensityUtil.dp(5);
 			this.closeButton.setText(BitmapLoader.getString(R.string.close));
 			this.closeButton.setTextColor(-1);
 			this.closeButton.setBackgroundDrawable(new GradientButtonDrawable());
 			this.closeButton.setGravity(Gravity.CENTER);
-			int padSide = DensityUtil.dpToPx(20);
+			int padSide = DensityUtil.dp(20);
 			this.closeButton.setPadding(padSide, this.closeButton.getPaddingTop(), padSide, this.closeButton.getPaddingBottom());
 			dialogLayout.addView(this.closeButton, buttonLayout);
 			

@@ -27,7 +27,7 @@ final class CardNumberFocusListener implements View.OnFocusChangeListener {
 			// This runs only when the CVV field gains focus. An invalid card number shows an
 			// error, but focus stays on the CVV field; losing focus does nothing.
 			if (v.equals(owner.cvvField) 
-					&&! CardValidator.isValid(owner.cardNumberField.getText().toString(), owner.detectCardType(owner.cardNumberField.getText().toString()))) {
+					&&! CardValidator.isValidCardNumber(owner.cardNumberField.getText().toString(), owner.detectCardType(owner.cardNumberField.getText().toString()))) {
 				NavigationController.getInstance().showErrorDialog(BitmapLoader.getString(R.string.invalid_credit_card));
 			}
 		}

@@ -29,9 +29,9 @@ final class DateListener implements DateChangeListener {
 	 * refresh screen with selected month and year
 	 */
 	@Override
-	public final void onDateSelected(int month, int year) {
-		// Values are stored without conversion, so the picker must report a 0-based month and a
-		// year in the form new Date(year, month, 1) expects.
+	public final void onDateChanged(int month, int year) {
+		// Stored as the picker reports them, a 0-based month and the full year (e.g. 2030), which
+		// the field shows; onClick turns the year into new Date's year - 1900.
 		owner.expiryMonth = month;
 		owner.expiryYear = year;
 		owner.updateExpiryText();

@@ -4,15 +4,15 @@ import android.content.Context;
 import android.util.Log;
 
 import com.elnerio.android.lib.SessionState;
-import com.elnerio.android.lib.core.BaseTask;
+import com.elnerio.android.lib.core.BackgroundTask;
 import com.elnerio.android.lib.core.NavigationController;
 import com.elnerio.android.lib.core.PaymentException;
-import com.elnerio.android.lib.data.CardRequest;
+import com.elnerio.android.lib.request.ServerRequest;
 
 /**
  * Obtains payment details for an external credit card.
  */
-final class ExtCardLoadTask extends BaseTask
+final class ExtCardLoadTask extends BackgroundTask
 {
     private PatternPaymentView owner;
 
@@ -24,14 +24,14 @@ final class ExtCardLoadTask extends BaseTask
 
 	/*
 	 * (non-Javadoc)
-	 * @see BaseTask#performTask(java.lang.Object[])
+	 * @see BackgroundTask#runInBackground(java.lang.Object[])
 	 */
 	@Override
-	protected final Object performTask(Object[] cards) throws PaymentException
+	protected final Object runInBackground(Object[] cards) throws PaymentException
 	{
-		// Uses only the first entry. cards must be a non-empty CardRequest array, and fetch must
+		// Uses only the first entry. cards must be a non-empty ServerRequest array, and send must
 		// return a String, or the casts and index throw.
-		return (String) ((CardRequest[]) cards)[0].fetch();
+		return (String) ((ServerRequest[]) cards)[0].send();
 	}
 
 	@Override
@@ -49,7 +49,7 @@ final class ExtCardLoadTask extends BaseTask
 
 	/*
 	 * (non-Javadoc)
-	 * @see BaseTask#onSuccess(java.lang.Object)
+	 * @see BackgroundTask#onSuccess(java.lang.Object)
 	 */
 	@Override
 	protected final void onSuccess(Object result)

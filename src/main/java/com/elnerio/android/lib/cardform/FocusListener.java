@@ -19,7 +19,7 @@ final class FocusListener implements View.OnFocusChangeListener {
             // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS. The keyboard is hidden so the date
             // picker replaces it.
             this.form.inputMethodManager.hideSoftInputFromWindow(form.expiryField.getWindowToken(), 2);
-            form.showDatePicker();
+            CardFormView.showExpiryAnimation(form);
         }
         else {
             // Losing focus hides the loading overlay.

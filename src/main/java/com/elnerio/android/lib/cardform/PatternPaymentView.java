@@ -90,8 +90,8 @@ public class PatternPaymentView extends LinearLayout implements View.OnClickList
 		mainPanel.setLayoutParams(p);
 		mainPanel.setGravity(Gravity.CENTER_HORIZONTAL);
 		mainPanel.setBackgroundDrawable(new WhiteGradientDrawable());
-		int margin = DensityUtil.dpToPx(5);
-		int top = DensityUtil.dpToPx(5);
+		int margin = DensityUtil.dp(5);
+		int top = DensityUtil.dp(5);
 		// Text bar + Help button.
 		{
 			Context ctx2 = getContext();
@@ -99,7 +99,7 @@ public class PatternPaymentView extends LinearLayout implements View.OnClickList
 			RelativeLayout.LayoutParams p2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			p2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			p2.setMargins(margin, top, 0, top);
-			int topPadding = DensityUtil.dpToPx(10);
+			int topPadding = DensityUtil.dp(10);
 			instructionText.setPadding(0, topPadding, 0, 0);
 			instructionText.setText(BitmapLoader.getString(R.string.security_pattern_create_instructions));
 			instructionText.setTextColor(0xFF221F1F);
@@ -109,7 +109,7 @@ public class PatternPaymentView extends LinearLayout implements View.OnClickList
 
 			Context ctx3 = getContext();
 			helpButton = new Button(ctx3);
-			int pixels = DensityUtil.dpToPx(35);
+			int pixels = DensityUtil.dp(35);
 			RelativeLayout.LayoutParams quesLayout = new RelativeLayout.LayoutParams(pixels, pixels);
 			quesLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			quesLayout.setMargins(0, top, margin, top);
@@ -162,15 +162,15 @@ public class PatternPaymentView extends LinearLayout implements View.OnClickList
 		payPanel.setBackgroundColor(0xAAF9F9F9);
 		payPanel.setOrientation(LinearLayout.VERTICAL);
 		payPanel.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
-		int pixels = DensityUtil.dpToPx(40);
+		int pixels = DensityUtil.dp(40);
 		payPanel.setPadding(0, 0, 0, pixels);
 		twoLevelPanel.addView(payPanel, RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
 		{
 			Context ctx2 = getContext();
 			payButton = new Button(ctx2);
 			RelativeLayout.LayoutParams payButtonLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			int paddingHoriz = DensityUtil.dpToPx(40);
-			int paddingVert = DensityUtil.dpToPx(10);
+			int paddingHoriz = DensityUtil.dp(40);
+			int paddingVert = DensityUtil.dp(10);
 			payButton.setPadding(paddingHoriz, paddingVert, paddingHoriz, paddingVert);
 			Context ctx3 = getContext();
 			payButton.setBackgroundDrawable(new GradientButtonDrawable());
@@ -186,7 +186,7 @@ public class PatternPaymentView extends LinearLayout implements View.OnClickList
 		wrongPanel.setBackgroundColor(0xAAF9F9F9);
 		wrongPanel.setOrientation(LinearLayout.VERTICAL);
 		wrongPanel.setGravity(Gravity.CENTER);
-		pixels = DensityUtil.dpToPx(60);
+		pixels = DensityUtil.dp(60);
 		wrongPanel.setPadding(0, 0, 0, pixels);
 		RelativeLayout.LayoutParams wrongPanelLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
 		wrongPanelLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -210,7 +210,7 @@ public class PatternPaymentView extends LinearLayout implements View.OnClickList
 			tv.setTypeface(Typeface.DEFAULT_BOLD);
 			tv.setTextColor(0xFFFF2C00);
 			RelativeLayout.LayoutParams textLP = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			textLP.topMargin = DensityUtil.dpToPx(5);
+			textLP.topMargin = DensityUtil.dp(5);
 			wrongPanel.addView(tv, textLP);
 		}
 		// The blocked pattern panel.
@@ -219,7 +219,7 @@ public class PatternPaymentView extends LinearLayout implements View.OnClickList
 		blockedPanel.setBackgroundColor(0xAAF9F9F9);
 		blockedPanel.setOrientation(LinearLayout.VERTICAL);
 		blockedPanel.setGravity(Gravity.CENTER);
-		pixels = DensityUtil.dpToPx(60);
+		pixels = DensityUtil.dp(60);
 		blockedPanel.setPadding(0, 0, 0, pixels);
 		twoLevelPanel.addView(blockedPanel, RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
 		{
@@ -241,16 +241,16 @@ public class PatternPaymentView extends LinearLayout implements View.OnClickList
 			tv.setTypeface(Typeface.DEFAULT_BOLD);
 			tv.setTextColor(0xFFFF2C00);
 			RelativeLayout.LayoutParams textLP = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			textLP.topMargin = DensityUtil.dpToPx(5);
+			textLP.topMargin = DensityUtil.dp(5);
 			blockedPanel.addView(tv, textLP);
 		}
 		Context ctx3 = getContext();
 		forgotButton = new Button(ctx3);
 		RelativeLayout.LayoutParams forgotButtonLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		forgotButtonLP.bottomMargin = DensityUtil.dpToPx(42);
+		forgotButtonLP.bottomMargin = DensityUtil.dp(42);
 		forgotButtonLP.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		forgotButtonLP.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		int pixels2 = DensityUtil.dpToPx(20);
+		int pixels2 = DensityUtil.dp(20);
 		forgotButton.setPadding(pixels2, forgotButton.getPaddingTop(), pixels2, forgotButton.getPaddingBottom());
 		Context ctx4 = getContext();
 		forgotButton.setBackgroundDrawable(new GradientButtonDrawable());
@@ -303,7 +303,7 @@ public class PatternPaymentView extends LinearLayout implements View.OnClickList
 
 		// Stored before the check and kept even if the check fails. The pay button later sends
 		// this value as the pin.
-		this.pattern = PatternView.patternToString(pattern);
+		this.pattern = PatternView.encode(pattern);
 
 		// A match is signalled only by send() returning without a PaymentException.
 		try {
@@ -349,13 +349,13 @@ public class PatternPaymentView extends LinearLayout implements View.OnClickList
 			Context ctx = getContext();
 			final LinearLayout layout = new LinearLayout(ctx);
 			LinearLayout.LayoutParams layoutLP = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-			int pixels = DensityUtil.dpToPx(10);
+			int pixels = DensityUtil.dp(10);
 			layoutLP.setMargins(pixels, pixels, pixels, pixels);
 			layout.setLayoutParams(layoutLP);
 			layout.setGravity(Gravity.CENTER_HORIZONTAL);
 			layout.setBackgroundDrawable(new WhiteGradientDrawable());
 			layout.setOrientation(LinearLayout.VERTICAL);
-			int pixels2 = DensityUtil.dpToPx(5);
+			int pixels2 = DensityUtil.dp(5);
 			layout.setPadding(pixels2, pixels2, pixels2, pixels2);
 			Context ctx2 = getContext();
 			TextView tv = new TextView(ctx2);
@@ -366,25 +366,25 @@ public class PatternPaymentView extends LinearLayout implements View.OnClickList
 			layout.addView(tv, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			Context ctx3 = getContext();
 			tv = new TextView(ctx3);
-			int pixels3 = DensityUtil.dpToPx(250);
+			int pixels3 = DensityUtil.dp(250);
 			tv.setMaxWidth(pixels3);
 			tv.setText(BitmapLoader.getString(R.string.pattern_check_help_text));
 			tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			tv.setTextColor(0xFF221F1F);
 			LayoutParams p2 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			p2.topMargin = DensityUtil.dpToPx(5);
+			p2.topMargin = DensityUtil.dp(5);
 			layout.addView(tv, p2);
 			Context ctx4 = getContext();
 			closeButton = new Button(ctx4);
 			LayoutParams closeBButtonLP = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			closeBButtonLP.topMargin = DensityUtil.dpToPx(10);
+			closeBButtonLP.topMargin = DensityUtil.dp(10);
 			Context ctx5 = getContext();
 			closeButton.setBackgroundDrawable(new GradientButtonDrawable());
 			closeButton.setText(BitmapLoader.getString(R.string.close));
 			closeButton.setTextColor(Color.WHITE);
 			closeButton.setTypeface(Typeface.DEFAULT_BOLD);
-			int pixels4 = DensityUtil.dpToPx(5);
-			int pixels5 = DensityUtil.dpToPx(20);
+			int pixels4 = DensityUtil.dp(5);
+			int pixels5 = DensityUtil.dp(20);
 			closeButton.setPadding(pixels5, pixels4, pixels5, pixels4);
 			layout.addView(closeButton, closeBButtonLP);
 			Button cancelButton = closeButton;

@@ -19,7 +19,7 @@ import com.elnerio.android.lib.SessionState;
 import com.elnerio.android.lib.ui.drawable.GradientButtonDrawable;
 import com.elnerio.android.lib.ui.drawable.WhiteGradientDrawable;
 import com.elnerio.android.lib.widget.pattern.PatternListener;
-import com.elnerio.android.lib.widget.pattern.PatternStatus;
+import com.elnerio.android.lib.widget.pattern.PatternDisplayMode;
 import com.elnerio.android.lib.widget.pattern.PatternView;
 import com.elnerio.android.lib.core.BitmapLoader;
 import com.elnerio.android.lib.core.DensityUtil;
@@ -102,7 +102,7 @@ public final class PatternSetupView extends LinearLayout implements OnClickListe
 		instructionsLayoutParams.setMargins(horizontalMargin, verticalMargin, 0, verticalMargin);
 
 		instructionsText.setPadding(0, DensityUtil.dp(10), 0, 0);
-		instructionsText.setText(BitmapLoader.getText(R.string.security_pattern_create_instructions));
+		instructionsText.setText(BitmapLoader.getString(R.string.security_pattern_create_instructions));
 		instructionsText.setTextColor(0xff221f1f);
 		instructionsText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
 		instructionsText.setGravity(Gravity.CENTER_VERTICAL);
@@ -164,7 +164,7 @@ public final class PatternSetupView extends LinearLayout implements OnClickListe
 	    TextView redrawTitle = new TextView(getContext());
 	    redrawTitle.setShadowLayer(1.5f, 1.5f, 1.5f, 0xffffffff);
 	    redrawTitle.setGravity(Gravity.CENTER);
-	    redrawTitle.setText(BitmapLoader.getText(R.string.redraw_pattern_title));
+	    redrawTitle.setText(BitmapLoader.getString(R.string.redraw_pattern_title));
 	    redrawTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 34);
 	    redrawTitle.setTypeface(Typeface.DEFAULT_BOLD);
 	    redrawTitle.setTextColor(0xff1fc53a);
@@ -174,7 +174,7 @@ public final class PatternSetupView extends LinearLayout implements OnClickListe
 	    TextView redrawText = new TextView(getContext());
 	    redrawText.setShadowLayer(1.5f, 1.5f, 1.5f, 0xffffffff);
 	    redrawText.setGravity(Gravity.CENTER);
-	    redrawText.setText(BitmapLoader.getText(R.string.redraw_pattern_text));
+	    redrawText.setText(BitmapLoader.getString(R.string.redraw_pattern_text));
 	    redrawText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 	    redrawText.setTypeface(Typeface.DEFAULT_BOLD);
 	    redrawText.setTextColor(0xff1fc53a);
@@ -197,7 +197,7 @@ public final class PatternSetupView extends LinearLayout implements OnClickListe
 	    TextView savedTitle = new TextView(getContext());
 	    savedTitle.setShadowLayer(1.5f, 1.5f, 1.5f, 0xffffffff);
 	    savedTitle.setGravity(Gravity.CENTER);
-	    savedTitle.setText(BitmapLoader.getText(R.string.saved_pattern_title));
+	    savedTitle.setText(BitmapLoader.getString(R.string.saved_pattern_title));
 	    savedTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 34);
 	    savedTitle.setTypeface(Typeface.DEFAULT_BOLD);
 	    savedTitle.setTextColor(0xff1fc53a);
@@ -207,7 +207,7 @@ public final class PatternSetupView extends LinearLayout implements OnClickListe
 	    TextView savedText = new TextView(getContext());
 	    savedText.setShadowLayer(1.5f, 1.5f, 1.5f, 0xffffffff);
 	    savedText.setGravity(Gravity.CENTER);
-	    savedText.setText(BitmapLoader.getText(R.string.saved_pattern_text));
+	    savedText.setText(BitmapLoader.getString(R.string.saved_pattern_text));
 	    savedText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 	    savedText.setTypeface(Typeface.DEFAULT_BOLD);
 	    savedText.setTextColor(0xff1fc53a);
@@ -228,7 +228,7 @@ public final class PatternSetupView extends LinearLayout implements OnClickListe
 		sweetButton.setPadding(padding, sweetButton.getPaddingTop(), padding, sweetButton.getPaddingBottom());
 
 	    sweetButton.setBackgroundDrawable(new GradientButtonDrawable());
-	    sweetButton.setText(BitmapLoader.getText(R.string.sweet));
+	    sweetButton.setText(BitmapLoader.getString(R.string.sweet));
 	    sweetButton.setTextColor(Color.WHITE);
 	    sweetButton.setTypeface(Typeface.DEFAULT_BOLD);
 	    sweetButton.setId(confirmId);
@@ -245,7 +245,7 @@ public final class PatternSetupView extends LinearLayout implements OnClickListe
 	    TextView incorrectTitle = new TextView(getContext());
 	    incorrectTitle.setShadowLayer(1.5f, 1.5f, 1.5f, 0xffffffff);
 	    incorrectTitle.setGravity(Gravity.CENTER);
-	    incorrectTitle.setText(BitmapLoader.getText(R.string.incorrect_pattern_title));
+	    incorrectTitle.setText(BitmapLoader.getString(R.string.incorrect_pattern_title));
 	    incorrectTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 32);
 	    incorrectTitle.setTypeface(Typeface.DEFAULT_BOLD);
 	    incorrectTitle.setTextColor(0xffff2c00);
@@ -255,7 +255,7 @@ public final class PatternSetupView extends LinearLayout implements OnClickListe
 	    TextView incorrectText = new TextView(getContext());
 	    incorrectText.setShadowLayer(1.5f, 1.5f, 1.5f, 0xffffffff);
 	    incorrectText.setGravity(Gravity.CENTER);
-	    incorrectText.setText(BitmapLoader.getText(R.string.incorrect_pattern_text));
+	    incorrectText.setText(BitmapLoader.getString(R.string.incorrect_pattern_text));
 	    incorrectText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 	    incorrectText.setTypeface(Typeface.DEFAULT_BOLD);
 	    incorrectText.setTextColor(0xffff2c00);
@@ -294,7 +294,7 @@ public final class PatternSetupView extends LinearLayout implements OnClickListe
 		helpButton.setOnClickListener(this);
 		sweetButton.setOnClickListener(this);
 		minPatternSize = 4;
-		patternView.setCallback(this);
+		patternView.setOnPatternListener(this);
 	}
 
 	/*
@@ -308,7 +308,7 @@ public final class PatternSetupView extends LinearLayout implements OnClickListe
 		// savedPattern is left untouched, so the user stays on the same step.
 		if (pattern.size() < minPatternSize)
 		{
-			patternView.setStatus(PatternStatus.Wrong);
+			patternView.setDisplayMode(PatternDisplayMode.Wrong);
 		}
 		else
 		{
@@ -330,7 +330,7 @@ public final class PatternSetupView extends LinearLayout implements OnClickListe
 				// identically.
 				if (currentPattern.equals(savedPattern))
 				{
-					patternView.setStatus(PatternStatus.Correct);
+					patternView.setDisplayMode(PatternDisplayMode.Correct);
 
 					// A failed save only shows the default error dialog. The steps below still
 					// run, including setting IS_PIN_SET and showing savedPanel.
@@ -341,7 +341,7 @@ public final class PatternSetupView extends LinearLayout implements OnClickListe
 					catch (PaymentException e)
 					{
 						SessionState.getInstance();
-						NavigationController.getInstance().showErrorDialog(BitmapLoader.getText(R.string.error_default_message));
+						NavigationController.getInstance().showErrorDialog(BitmapLoader.getString(R.string.error_default_message));
 					}
 
 					SessionState.getInstance().putValue("IS_PIN_SET", true);
@@ -356,7 +356,7 @@ public final class PatternSetupView extends LinearLayout implements OnClickListe
 				{
 					// savedPattern is kept, so the next drawing is compared against the first one
 					// again rather than starting over.
-					patternView.setStatus(PatternStatus.Wrong);
+					patternView.setDisplayMode(PatternDisplayMode.Wrong);
 
 					scheduleHide(patternView);
 
@@ -422,7 +422,7 @@ public final class PatternSetupView extends LinearLayout implements OnClickListe
 
 			    TextView dialogTitle = new TextView(context);
 
-			    dialogTitle.setText(BitmapLoader.getText(R.string.pattern_create_help_title));
+			    dialogTitle.setText(BitmapLoader.getString(R.string.pattern_create_help_title));
 			    dialogTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			    dialogTitle.setTypeface(Typeface.DEFAULT_BOLD);
 			    dialogTitle.setTextColor(0xff221f1f);
@@ -433,7 +433,7 @@ public final class PatternSetupView extends LinearLayout implements OnClickListe
 			    TextView dialogText = new TextView(context);
 
 			    dialogText.setMaxWidth(DensityUtil.dp(250));
-			    dialogText.setText(BitmapLoader.getText(R.string.pattern_create_help_text));
+			    dialogText.setText(BitmapLoader.getString(R.string.pattern_create_help_text));
 			    dialogText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			    dialogText.setTextColor(0xff221f1f);
 
@@ -447,7 +447,7 @@ public final class PatternSetupView extends LinearLayout implements OnClickListe
 			    closeButtonParams.topMargin = DensityUtil.dp(10);
 
 			    closeButton.setBackgroundDrawable(new GradientButtonDrawable());
-			    closeButton.setText(BitmapLoader.getText(R.string.close));
+			    closeButton.setText(BitmapLoader.getString(R.string.close));
 			    closeButton.setTextColor(Color.WHITE);
 			    closeButton.setTypeface(Typeface.DEFAULT_BOLD);
 				closeButton.setPadding(DensityUtil.dp(20), DensityUtil.dp(5), DensityUtil.dp(20), DensityUtil.dp(5));

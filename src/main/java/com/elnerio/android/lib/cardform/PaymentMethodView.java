@@ -19,10 +19,10 @@ import com.elnerio.android.lib.funding.FundingSourceAdapter;
 import com.elnerio.android.lib.fundsource.FundSource;
 import com.elnerio.android.lib.fundsource.PayPalSource;
 import com.elnerio.android.lib.fundsource.TokenizedCard;
-import com.elnerio.android.lib.tasks.AbstractTask;
-import com.elnerio.android.lib.tasks.AliasPaymentTask;
+import com.elnerio.android.lib.request.FundSourcePaymentRequest;
+import com.elnerio.android.lib.request.PaymentRequest;
+import com.elnerio.android.lib.request.TokenizedCardPaymentRequest;
 import com.elnerio.android.lib.tasks.CardValidateTask;
-import com.elnerio.android.lib.tasks.SecurePaymentTask;
 import com.elnerio.android.lib.ui.drawable.AddButtonDrawable;
 import com.elnerio.android.lib.ui.drawable.GradientButtonDrawable;
 import com.elnerio.android.lib.ui.drawable.WhiteGradientDrawable;
@@ -212,7 +212,7 @@ public class PaymentMethodView extends LinearLayout implements View.OnClickListe
                 // tokenized card or the external PayPal source. Any other selection is saved and
                 // screen 7 is shown first.
                 if(!SessionState.getInstance().getBoolean("IS_PIN_REQUIRED") || selectedItem instanceof TokenizedCard || (paypalDetails != null && paypalDetails.equals(selectedItem))){
-                    AbstractTask task;
+                    PaymentRequest task;
                     Context ctx = NavigationController.getInstance().getContext();
                         // && binds tighter than ||. The test is (no external PayPal and first
                         // time) or (no private key and an external card).
@@ -222,12 +222,12 @@ public class PaymentMethodView extends LinearLayout implements View.OnClickListe
                         // An external card pays by its alias and token. Otherwise the selected
                         // fund source is paid by its id.
                         if(cardDetails != null)
-                            task=new AliasPaymentTask(ctx, cardDetails.getToken(), cardDetails.getAlias(), cardDetails.getValidDate(), cardDetails.getReference(), null, amount, this.currency,requestId);
+                            task=new TokenizedCardPaymentRequest(ctx, cardDetails.getToken(), cardDetails.getAlias(), cardDetails.getValidDate(), cardDetails.getReference(), null, amount, this.currency,requestId);
                         else
-                            task=new SecurePaymentTask(ctx,null, amount, this.currency, selectedItem.getFundSourceId(), requestId);
+                            task=new FundSourcePaymentRequest(ctx,null, amount, this.currency, selectedItem.getFundSourceId(), requestId);
                     }
                     // The chosen task is handed to CardSaveTask to run, together with this view.
-                    new CardSaveTask(this,getContext()).execute(task);
+                    new CardSaveTask(this,getContext()).execute(new PaymentRequest[] { task });
                 } else {
                     // a PIN is required for this fund source: ask for it first
                     SessionState.getInstance().putValue("SELECTED_FUND_SOURCE", selectedItem);

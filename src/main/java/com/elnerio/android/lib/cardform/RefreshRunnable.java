@@ -12,6 +12,6 @@ final class RefreshRunnable implements Runnable {
     }
     public final void run() {
         // Only refreshes the pattern view of the given screen.
-        this.screen.patternView.refresh();
+        this.screen.patternView.clear();
     }
 }

@@ -28,7 +28,7 @@ public final class SecuredByView extends LinearLayout {
 		outerPanelLayout.gravity = Gravity.BOTTOM;
 		outerPanel.setLayoutParams(outerPanelLayout);
 		outerPanel.setGravity(Gravity.CENTER_HORIZONTAL);
-		int spacing = DensityUtil.dpToPx(8);
+		int spacing = DensityUtil.dp(8);
 		outerPanel.setPadding(0, spacing, 0, spacing);
 
 		LinearLayout layout = new LinearLayout(context);
@@ -51,7 +51,7 @@ public final class SecuredByView extends LinearLayout {
 			Context ctx2 = this.getContext();
 			LinearLayout iconLayout = new LinearLayout(this.getContext());
 			// An empty 5dp-wide layout that keeps a gap between the label and the logo.
-			layout.addView(iconLayout, DensityUtil.dpToPx(5), RelativeLayout.LayoutParams.WRAP_CONTENT);
+			layout.addView(iconLayout, DensityUtil.dp(5), RelativeLayout.LayoutParams.WRAP_CONTENT);
 
 			ImageView iconImage = new ImageView(ctx2);
 			
@@ -61,13 +61,13 @@ public final class SecuredByView extends LinearLayout {
 			// A missing handler, a null account type or any type other than "AndroidTApp" gets the
 			// small 64x29 dp logo. Only "AndroidTApp" gets the 145x38 dp image.
 			if (ba == null || ba.getAccountType() == null || !ba.getAccountType().equals("AndroidTApp")) {
-				logoLP = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(64),
-						DensityUtil.dpToPx(29));
-				iconImage.setImageBitmap(BitmapLoader.getBitmap(R.drawable.logo_small));
+				logoLP = new RelativeLayout.LayoutParams(DensityUtil.dp(64),
+						DensityUtil.dp(29));
+				iconImage.setImageBitmap(BitmapLoader.loadBitmap(R.drawable.logo_small));
 			} else {
-				logoLP = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(145),
-						DensityUtil.dpToPx(38));
-				iconImage.setImageBitmap(BitmapLoader.getBitmap(R.drawable.zooz_androidtap_logo));
+				logoLP = new RelativeLayout.LayoutParams(DensityUtil.dp(145),
+						DensityUtil.dp(38));
+				iconImage.setImageBitmap(BitmapLoader.loadBitmap(R.drawable.zooz_androidtap_logo));
 			}
 
 			layout.addView(iconImage, logoLP);

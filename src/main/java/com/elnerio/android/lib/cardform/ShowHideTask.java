@@ -29,22 +29,22 @@ final class ShowHideTask extends AsyncTask {
 	}
 
 	/**
-	 * Unless the panel is the saved panel, clears the pattern, waits two seconds and locks it
+	 * Unless the panel is the saved panel, pauses pattern input, waits two seconds and resumes it
 	 * 
 	 * @return a dummy Void result
 	 */
 	private Void runDelay() {
-		// Runs off the UI thread. For the saved panel it returns at once; other panels clear the
-		// pattern, wait, then lock it.
+		// Runs off the UI thread. For the saved panel it returns at once; other panels pause
+		// pattern input, wait, then resume it for the next drawing.
 		if (!layout.equals(screen.savedPanel)) {
-			screen.patternView.clearPattern(); 
+			screen.patternView.pause(); 
 			try {
 				// Keeps the panel visible for two seconds; an interrupt just ends the wait early.
 				Thread.sleep(2000);				
 			}
 			catch (InterruptedException e) {	
 			}
-			screen.patternView.lockPattern(); 
+			screen.patternView.resume(); 
 		}
 		return null;
 	}
@@ -62,13 +62,13 @@ final class ShowHideTask extends AsyncTask {
 			screen.instructionsText.setText(BitmapLoader.getString(R.string.redraw_pattern_text));			
 		}
 		
-		// Other panels are hidden after the delay; the saved panel stays visible and only its
-		// pattern is cleared.
+		// Other panels are hidden after the delay; the saved panel stays visible and pattern
+		// input stays paused.
 		if (!layout.equals(screen.savedPanel)) {
 			layout.setVisibility(LinearLayout.INVISIBLE);
 		}
 		else {
-			screen.patternView.clearPattern(); 			
+			screen.patternView.pause(); 			
 		}
 		super.onPostExecute(result);
 	}

@@ -152,11 +152,11 @@ public final class ServerClient {
     }
 
     public final void configure() {
-        this.baseUrl = "https://app.checkout.example";
+        this.baseUrl = System.getProperty("checkout.host", "https://app.checkout.example");
         boolean isSandbox = SessionState.getInstance().getBoolean(
                 "IS_SANDBOX");
         if (isSandbox)
-            this.baseUrl = "https://sandbox.checkout.example";
+            this.baseUrl = System.getProperty("checkout.sandbox.host", "https://sandbox.checkout.example");
         Log.d(CheckoutActivity.TAG, "Host: " + baseUrl);
         this.userAgent = "CheckoutSDK/"
                 + SessionState.getInstance()

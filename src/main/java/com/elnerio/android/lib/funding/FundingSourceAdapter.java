@@ -63,13 +63,13 @@ public final class FundingSourceAdapter extends
 			rl.setLayoutParams(rlp);
 			
 			logoView = new ImageView(getContext());
-			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(197), 
-					DensityUtil.dpToPx(123));
+			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(DensityUtil.dp(197), 
+					DensityUtil.dp(123));
 			logoView.setLayoutParams(lp);
 			// The id lets the label's BELOW rule refer to this view; the rule reads the id when it
 			// is added, so the id must be set before that.
 			logoView.setId(1);
-			final int dpInPx = DensityUtil.dpToPx(2);
+			final int dpInPx = DensityUtil.dp(2);
 			
 			// The background fills the whole view while the bitmap sits inside the padding, so a
 			// 2dp frame of the background shows around the logo.
@@ -103,7 +103,7 @@ public final class FundingSourceAdapter extends
 		final FundSource fs = (FundSource) super.getItem(position);
 		// For a null item the view is returned with whatever it last showed.
 		if (fs != null) {
-			final Bitmap logo = BitmapLoader.getBitmap(fs.getIconResId());
+			final Bitmap logo = BitmapLoader.loadBitmap(fs.getIconResId());
 			logoView.setImageBitmap(logo);
 			if (isAccepted(fs)) {
 				logoView.setBackgroundDrawable(new SelectionStateDrawable());

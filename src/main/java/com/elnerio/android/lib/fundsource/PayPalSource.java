@@ -23,6 +23,14 @@ public final class PayPalSource extends FundSource {
 		this.preapprovalKey = preapprovalKey;
 	}
 
+	/**
+	 * Starts a source for a preapproval still to come, so that it compares before the key
+	 * arrives.
+	 */
+	public final void initialize() {
+		preapprovalKey = "";
+	}
+
 	@Override
 	public final void fromJson(JSONObject jsonObject) throws PaymentException {
 		// The fund source id is read from the object as given, while the preapproval key is read

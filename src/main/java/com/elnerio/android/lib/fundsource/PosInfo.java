@@ -37,6 +37,10 @@ public final class PosInfo {
 	 * The POS fund target
 	 */
 	private String posFundTarget;
+	/**
+	 * The card processor, e.g. "SHVA", which needs the owner id instead of the ZIP code
+	 */
+	private String processor;
 	
 	/**
 	 * @return POS id
@@ -98,6 +102,9 @@ public final class PosInfo {
 			if (!jsonPos.isNull("posFundTarget")) {
 				this.posFundTarget = jsonPos.getString("posFundTarget");
 			}
+			if (!jsonPos.isNull("processor")) {
+				this.processor = jsonPos.getString("processor");
+			}
 		}
 		catch (JSONException e) {
 			throw new PaymentException(e.getMessage());
@@ -123,6 +130,13 @@ public final class PosInfo {
 	 */
 	public final String getPosFundTarget() {
 		return posFundTarget;
+	}
+
+	/**
+	 * @return the card processor of the POS
+	 */
+	public final String getProcessor() {
+		return processor;
 	}
 
 	

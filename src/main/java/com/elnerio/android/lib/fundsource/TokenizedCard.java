@@ -1,5 +1,6 @@
 package com.elnerio.android.lib.fundsource;
 
+import com.elnerio.android.lib.core.CardTypeResolver;
 import com.elnerio.android.lib.core.TextFormatter;
 
 /**
@@ -63,6 +64,16 @@ public final class TokenizedCard extends CreditCard {
 	 */
 	public final void setReference(String reference) {
 		this.reference = reference;
+	}
+
+	/**
+	 * Completes the card before it is stored: a card whose type is still unset gets it from its
+	 * number, so it has an icon.
+	 */
+	public final void finish() {
+		if (getCardType() == null) {
+			setCardType(CardTypeResolver.resolve(token));
+		}
 	}
 
 	@Override
