@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -67,7 +68,7 @@ public class StartProgram {
 		String tag = host.getCurrentTabTag();
 		Intent content = shadowOf(shadowOf(host).getSpecByTag(tag)).getContentAsIntent();
 		View page = tabs.getLocalActivityManager().startActivity(tag, content).getDecorView();
-		((android.widget.FrameLayout) tabs.findViewById(android.R.id.tabcontent)).addView(page);
+		((FrameLayout) tabs.findViewById(android.R.id.tabcontent)).addView(page);
 		for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
 			ServiceController<UpdateService> c = Robolectric.buildService(UpdateService.class, service).create().startCommand(0, 1);
 			shadowOf((Looper) ReflectionHelpers.getField(c.get(), "mServiceLooper")).idle();
@@ -81,11 +82,10 @@ public class StartProgram {
 			View indicator = shadowOf(spec).getIndicatorAsView();
 			if (indicator.getParent() != null) ((ViewGroup) indicator.getParent()).removeView(indicator);
 			host.getTabWidget().addView(indicator);
-			boolean current = spec.getTag().equals(tag);
-			indicator.setSelected(current);
 			CharSequence name = ((TextView) indicator.findViewById(R.id.tabsText)).getText();
-			out.append(current ? " [" + name + "]" : " " + name);
+			out.append(spec.getTag().equals(tag) ? " [" + name + "]" : " " + name);
 		}
+		host.getTabWidget().setCurrentTab(host.getCurrentTab());
 		out.append("\nBanner ad: ").append(tabs.findViewById(R.id.tabs_adView).getVisibility() == View.VISIBLE ? "shown" : "hidden");
 		ListAdapter rows = ((ListView) page.findViewById(R.id.categoryhome_listView)).getAdapter();
 		out.append("\nRows of ").append(tag).append(":");
