@@ -63,9 +63,7 @@ public class CheckoutServerJobsTest {
     }
 
     private CheckoutActivity start() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckoutActivity.class)
-                .putExtra(CheckoutActivity.APP_KEY, "app-key").putExtra(CheckoutActivity.PAY_AMOUNT, 0.99)
-                .putExtra(CheckoutActivity.CURRENCY_CODE, "USD").putExtra(CheckoutActivity.IS_SANDBOX, true);
+        Intent intent = CheckoutStartTest.checkout("app-key", 0.99, "USD").putExtra(CheckoutActivity.IS_SANDBOX, true);
         CheckoutActivity a = Robolectric.buildActivity(CheckoutActivity.class, intent).setup().get();
         idle();
         return a;

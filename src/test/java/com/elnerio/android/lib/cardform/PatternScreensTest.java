@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.elnerio.android.lib.CheckoutActivity;
+import com.elnerio.android.lib.CheckoutStartTest;
 import com.elnerio.android.lib.R;
 import com.elnerio.android.lib.SessionState;
 import com.elnerio.android.lib.core.BitmapLoader;
@@ -32,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -54,9 +54,7 @@ public class PatternScreensTest {
     }
 
     private CheckoutActivity start() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckoutActivity.class)
-                .putExtra(CheckoutActivity.APP_KEY, "app-key").putExtra(CheckoutActivity.PAY_AMOUNT, 0.99)
-                .putExtra(CheckoutActivity.CURRENCY_CODE, "USD");
+        Intent intent = CheckoutStartTest.checkout("app-key", 0.99, "USD");
         CheckoutActivity a = Robolectric.buildActivity(CheckoutActivity.class, intent).setup().get();
         idle();
         return a;
