@@ -11,6 +11,7 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,7 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import stubs.PurchaseBackendStub;
 
 @RunWith(RobolectricTestRunner.class)
@@ -149,12 +151,24 @@ public class PurchaseTest {
     }
 
     @Test
-    public void purchaseInstructionsShowTheirSteps() {
-        Activity a = Robolectric.buildActivity(PurchaseInstructionsActivity.class).setup().get();
+    public void makePaymentBelowSdk8OpensPurchaseInstructions() {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 7);
+        PaymentActivity pay;
+        try {
+            pay = Robolectric.buildActivity(PaymentActivity.class).setup().get();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        pay.findViewById(R.id.makePayment).performClick();
+        Intent next = shadowOf(pay).getNextStartedActivity();
+        assertEquals(PurchaseInstructionsActivity.class.getName(), next.getComponent().getClassName());
+
+        Activity a = Robolectric.buildActivity(PurchaseInstructionsActivity.class, next).setup().get();
         LinearLayout steps = (LinearLayout) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(6, steps.getChildCount());
         assertEquals(ctx.getString(R.string.purchase_instruction_title), ((TextView) steps.getChildAt(0)).getText().toString());
-        assertEquals(ctx.getString(R.string.purchase_instruction_5), ((TextView) steps.getChildAt(5)).getText().toString());
+        assertEquals("5. Open Remove Ads and tap \"Already paid\".", ((TextView) steps.getChildAt(5)).getText().toString());
     }
 
     @Test
