@@ -1,7 +1,7 @@
 // Stand-in for the Faking News site (AppConstants.BASE_URL, www.fakingnews.com), which tests cannot
 // reach: a loopback HTTP server serving, for a few sample articles, the latest and per-category RSS
 // feeds (/feed, /category/<x>/feed), each article's comments feed (/<slug>/feed) and its thumbnail
-// (/images/<slug>.png). Every link it emits points back at itself.
+// (/images/<slug>.png; none in the opinion feed). Every link it emits points back at itself.
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -126,7 +126,7 @@ public final class NewsSiteStub {
 				.append("<description>").append(escape(ARTICLES[i][2])).append("</description>")
 				.append("<content:encoded><![CDATA[").append(ARTICLES[i][3]).append("]]></content:encoded>")
 				.append("<wfw:commentRss>").append(link).append("feed</wfw:commentRss>")
-				.append("<media:thumbnail url=\"").append(baseUrl).append("/images/").append(slug(section, i)).append(".png\"/>")
+				.append(section.equals("opinion") ? "" : "<media:thumbnail url=\"" + baseUrl + "/images/" + slug(section, i) + ".png\"/>")
 				.append("</item>");
 		}
 		return xml.append("</channel></rss>").toString();

@@ -124,7 +124,9 @@ public class ArticleActivity extends Activity
 
 		articleContent=articleContent.concat(customItem.getContent());
 
-		articleContent="<!DOCTYPE html PUBLIC \"-//W3C//DTD HTML 4.01 Transitional//EN\" \"http://www.w3.org/TR/html4/loose.dtd\"><html><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=UTF-8\"></head><body onclick=\"interfaceObject.goFullScreen();\">"+articleContent+"</body></html>";
+		// The CSP lets only the body's own onclick (its SHA-256 hash) run script, so scripts in the
+		// feed content cannot reach interfaceObject.
+		articleContent="<!DOCTYPE html PUBLIC \"-//W3C//DTD HTML 4.01 Transitional//EN\" \"http://www.w3.org/TR/html4/loose.dtd\"><html><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=UTF-8\"><meta http-equiv=\"Content-Security-Policy\" content=\"script-src 'unsafe-hashes' 'sha256-soAjz5fnT3ywAFS/7nYKFH2vYf2iacRhx9BnIOb8ioA='\"></head><body onclick=\"interfaceObject.goFullScreen();\">"+articleContent+"</body></html>";
 
 		favoriteTitles=customItemDAO.getFavoriteTitles();
 
@@ -370,7 +372,7 @@ public class ArticleActivity extends Activity
 			case R.id.article_screen_menu_open_in_browser:
 			{
 
-				String browserURL=articleURL.replace("feed", "");
+				String browserURL=articleURL.replaceAll("feed$", "");
 
 				Intent browserIntent=new Intent();
 				browserIntent.setAction(Intent.ACTION_VIEW);

@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Messenger;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Gallery;
@@ -26,6 +28,7 @@ import com.dorvolia.fakingnewsforandroid.update.UpdateService;
 import com.dorvolia.fakingnewsforandroid.usables.AppConstants;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -36,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
@@ -167,6 +171,24 @@ public class NewsReaderJobsTest {
 	}
 
 	@Test
+	public void j2_feedWithoutThumbnailsIsListed() {
+		CategoryHomeActivity opinion = openTab("Opinion");
+		runUpdateService();
+		assertEquals(2, list(opinion).getAdapter().getCount());
+		assertEquals(NewsSiteStub.title("opinion", 0), text(list(opinion).getAdapter().getView(0, null, list(opinion)), R.id.categoryhome_list_item_articleName_textView));
+	}
+
+	@Test
+	public void j2_unreachableFeedRepliesCanceled() {
+		List<Integer> replies = new ArrayList<>();
+		RuntimeEnvironment.getApplication().startService(new Intent(RuntimeEnvironment.getApplication(), UpdateService.class)
+			.putExtra("CategoryForUpdate", "Nothing").putExtra("CategoryURLForUpdate", site.baseUrl + "/category/nothing/feed")
+			.putExtra(UpdateService.EXTRA_MESSENGER, new Messenger(new Handler(Looper.getMainLooper(), m -> replies.add(m.arg1)))));
+		runUpdateService();
+		assertEquals(List.of(Activity.RESULT_CANCELED), replies);
+	}
+
+	@Test
 	public void j3_noNetworkToastsAndShowsStoredRows() {
 		openTab("Latest");
 		runUpdateService();
@@ -202,6 +224,8 @@ public class NewsReaderJobsTest {
 
 	@Test
 	public void j5_starAndMenuToggleFavoritesListedNewestFirst() {
+		ActivityController<CategoryHomeActivity> empty = Robolectric.buildActivity(CategoryHomeActivity.class, new Intent().putExtra("ITEM_CATEGORY", "Favorites")).setup();
+		assertEquals(View.GONE, list(empty.get()).getVisibility());
 		openArticle(0).findViewById(R.id.article_screen_setFavorite_ImageButton).performClick();
 		ArticleActivity second = openArticle(1);
 		second.findViewById(R.id.article_screen_setFavorite_ImageButton).performClick();
@@ -211,6 +235,9 @@ public class NewsReaderJobsTest {
 		assertEquals(2, list(favorites).getAdapter().getCount());
 		assertEquals(NewsSiteStub.title("", 1), ((CustomItemDTO) list(favorites).getAdapter().getItem(0)).getTitle());
 		assertEquals(NewsSiteStub.title("", 0), ((CustomItemDTO) list(favorites).getAdapter().getItem(1)).getTitle());
+		empty.pause().resume();
+		assertEquals(View.VISIBLE, list(empty.get()).getVisibility());
+		assertEquals(2, list(empty.get()).getAdapter().getCount());
 
 		shadowOf(second).clickMenuItem(R.id.article_screen_menu_remove_favorite);
 		assertEquals(1, favorites().size());

@@ -9,6 +9,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Each public method opens the database, runs one statement and closes it again, so no cursor or
@@ -33,8 +34,8 @@ public class CustomItemDAO extends SuperDAO {
 		contentValues.put(FakingNewsDatabaseHelperClass.ITEM_COLUMN_TITLE, item.getTitle());
 		contentValues.put(FakingNewsDatabaseHelperClass.ITEM_COLUMN_LINK, item.getLink());
 		// Only weekday, month, day and year are stored, so the time of day is lost.
-		// findAllItemsForCategory must parse with the same pattern and the same default locale.
-		SimpleDateFormat sdf=new SimpleDateFormat("EEE MMM dd yyyy");
+		// findAllItemsForCategory must parse with the same pattern and the same fixed Locale.US.
+		SimpleDateFormat sdf=new SimpleDateFormat("EEE MMM dd yyyy", Locale.US);
 		contentValues.put(FakingNewsDatabaseHelperClass.ITEM_COLUMN_PUB_DATE, sdf.format(item.getPubDate()));
 		contentValues.put(FakingNewsDatabaseHelperClass.ITEM_COLUMN_IMAGE_URL, item.getImageURL());
 
@@ -104,7 +105,7 @@ public class CustomItemDAO extends SuperDAO {
 	        	 itemDTO.setItemID(Long.parseLong(resultCursor.getString(resultCursor.getColumnIndex(FakingNewsDatabaseHelperClass.ITEM_COLUMN_ITEM_ID))));
 	        	 itemDTO.setImageURL(resultCursor.getString(resultCursor.getColumnIndex(FakingNewsDatabaseHelperClass.ITEM_COLUMN_IMAGE_URL)));
 	        	 String pubDateAsString = resultCursor.getString(resultCursor.getColumnIndex(FakingNewsDatabaseHelperClass.ITEM_COLUMN_PUB_DATE));
-	        	 SimpleDateFormat dateFormat=new SimpleDateFormat("EEE MMM dd yyyy");
+	        	 SimpleDateFormat dateFormat=new SimpleDateFormat("EEE MMM dd yyyy", Locale.US);
 	        	 Date pubDate;
 				// A date that does not parse leaves pubDate null, and the item is still added to
 				// the list.

@@ -42,7 +42,12 @@ public class UpdateService extends IntentService {
 				.getStringExtra(AppConstants.CATEOGORY_URL_FOR_UPDATE);
 		int result = Activity.RESULT_CANCELED;
 		try {
-			RSSFeed feed = reader.load(categoryUpdateURL);
+			RSSFeed feed = null;
+			try {
+				feed = reader.load(categoryUpdateURL);
+			} catch (RSSReaderException e) {
+				e.printStackTrace();
+			}
 			if (feed != null && feed.getItems().size() > 0) {
 				customItemDAO = new CustomItemDAO(getApplicationContext());
 				customItemDAO.deleteAllItemsForCategory(categoryName);
@@ -59,7 +64,7 @@ public class UpdateService extends IntentService {
 							.toString());
 					customItem.setPubDate(((RSSItem) feed.getItems().get(i)).getPubDate());
 					customItem.setTitle(((RSSItem) feed.getItems().get(i)).getTitle());
-					customItem.setImageURL(((MediaThumbnail) ((RSSItem) feed.getItems().get(i))
+					customItem.setImageURL(((RSSItem) feed.getItems().get(i)).getThumbnails().isEmpty() ? "" : ((MediaThumbnail) ((RSSItem) feed.getItems().get(i))
 							.getThumbnails().get(0)).getUrl().toString());
 					customItemDAO.addItem(customItem);
 				}
@@ -75,8 +80,6 @@ public class UpdateService extends IntentService {
 					messenger.send(msg);
 				}
 			}
-		} catch (RSSReaderException e) {
-			e.printStackTrace();
 		} catch (RemoteException e) {
 			Log.w(getClass().getName(), "Exception sending message", e);
 		}

@@ -6,6 +6,7 @@ import android.os.Parcel;
 
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,5 +65,18 @@ public class CustomItemDAOTest {
 		assertNull(copy.getLink());
 		assertNull(copy.getAuthor());
 		assertNull(copy.getImageURL());
+	}
+
+	@Test
+	public void pubDateReadBackAfterLocaleChange() {
+		Locale original = Locale.getDefault();
+		try {
+			Locale.setDefault(Locale.GERMANY);
+			dao.addItem(item("t", "World"));
+			Locale.setDefault(Locale.FRANCE);
+			assertNotNull(dao.findAllItemsForCategory("World").get(0).getPubDate());
+		} finally {
+			Locale.setDefault(original);
+		}
 	}
 }

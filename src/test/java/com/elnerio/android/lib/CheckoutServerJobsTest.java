@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.TextView;
 import com.dorvolia.fakingnewsforandroid.R;
 import com.elnerio.android.lib.cardform.CardFormView;
@@ -23,6 +24,7 @@ import com.elnerio.android.lib.cardform.PaymentMethodView;
 import com.elnerio.android.lib.cardform.ThankYouView;
 import com.elnerio.android.lib.core.DeviceInfo;
 import com.elnerio.android.lib.core.NavigationController;
+import com.elnerio.android.lib.fundsource.CardType;
 import com.elnerio.android.lib.fundsource.CreditCard;
 import com.elnerio.android.lib.widget.wheel.MonthYearPicker;
 import com.paypal.android.MEP.PayPal;
@@ -141,10 +143,15 @@ public class CheckoutServerJobsTest {
         assertTrue(shadowOf(a).getResultIntent().getStringExtra(CheckoutActivity.ZOOZ_TRX_ID).startsWith("TRX-"));
     }
 
-    /** The "not accepted" mark of the gallery's item, as FundingSourceAdapter draws it. */
-    private static boolean markedNotAccepted(int position) {
+    /** The gallery's first item drawn by FundingSourceAdapter, into convertView where given. */
+    private static View row(View convertView) {
         Gallery g = find(screen(), Gallery.class, new ArrayList<>()).get(0);
-        for (TextView t : find(g.getAdapter().getView(position, null, g), TextView.class, new ArrayList<>()))
+        return g.getAdapter().getView(0, convertView, g);
+    }
+
+    /** The "not accepted" mark of a row, as FundingSourceAdapter draws it. */
+    private static boolean markedNotAccepted(View row) {
+        for (TextView t : find(row, TextView.class, new ArrayList<>()))
             if (t.getVisibility() == View.VISIBLE && t.getText().toString().equals(
                     RuntimeEnvironment.getApplication().getString(R.string.fs_not_accepted)))
                 return true;
@@ -163,7 +170,7 @@ public class CheckoutServerJobsTest {
         assertEquals(View.VISIBLE, screen().findViewById(61).getVisibility());
         CreditCard card = (CreditCard) SessionState.getInstance().getItems().get(0);
         assertEquals("1111", card.getLabel());
-        assertFalse(markedNotAccepted(0));
+        assertFalse(markedNotAccepted(row(null)));
         click(62); // pays with the stored fund source
         idle();
         assertTrue(screen() instanceof ThankYouView);
@@ -171,8 +178,13 @@ public class CheckoutServerJobsTest {
 
         stub.setAcceptedFundTypes("MasterCard,PayPal");
         start();
-        assertTrue(markedNotAccepted(0));
+        View faded = row(null);
+        assertTrue(markedNotAccepted(faded));
         assertFalse(screen().findViewById(62).isEnabled());
+        row(null); // a newer row, so the recycled one is not the adapter's last
+        SessionState.getInstance().getPaymentConfig().getAcceptableFundTypes().add(CardType.VISA);
+        assertFalse(markedNotAccepted(row(faded))); // recycled for an accepted source
+        assertEquals(255, find(faded, ImageView.class, new ArrayList<>()).get(0).getImageAlpha());
     }
 
     /** Taps the PayPal button and lets the PayPal stand-in answer with the given result. */

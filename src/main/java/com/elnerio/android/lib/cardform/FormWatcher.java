@@ -36,18 +36,18 @@ final class FormWatcher implements TextWatcher {
 
         CardType cardType = form.detectCardType(form.cardNumberField.getText().toString());
 
-        // Next needs number and CVV valid for the detected type, and non-empty owner id and expiry
-        // fields.
+        // Next needs number and CVV valid for the detected type and a non-empty expiry field; the
+        // owner id must be filled only where it is required, as the ZIP code is optional.
         boolean validForm = CardValidator.isValidCardNumber(form.cardNumberField.getText().toString(), cardType)
                             && CardValidator.isValidCvv(form.cvvField.getText().toString(), cardType)
-                            && form.ownerIdField.length() > 0 && form.expiryField.length() > 0;
+                            && form.expiryField.length() > 0;
+
+        if (form.ownerIdRequired) {
+        	validForm = validForm && form.ownerIdField.length() > 0;
+        }
 
         // Re-evaluated on every change, so clearing any field disables Next again.
         form.nextButton.setEnabled(validForm);
-
-        if (form.ownerIdRequired) {
-        	form.ownerIdField.length();
-        }
     }
 
     public final void beforeTextChanged(CharSequence s, int start, int count,	int after) {

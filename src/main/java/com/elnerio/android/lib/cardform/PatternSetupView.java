@@ -332,8 +332,8 @@ public final class PatternSetupView extends LinearLayout implements OnClickListe
 				{
 					patternView.setDisplayMode(PatternDisplayMode.Correct);
 
-					// A failed save only shows the default error dialog. The steps below still
-					// run, including setting IS_PIN_SET and showing savedPanel.
+					// A failed save shows the default error dialog and stops here, so IS_PIN_SET
+					// is not set and savedPanel is not shown.
 					try
 					{
 						(new PinStore(NavigationController.getInstance().getContext(), savedPattern)).save();
@@ -342,6 +342,7 @@ public final class PatternSetupView extends LinearLayout implements OnClickListe
 					{
 						SessionState.getInstance();
 						NavigationController.getInstance().showErrorDialog(BitmapLoader.getString(R.string.error_default_message));
+						return;
 					}
 
 					SessionState.getInstance().putValue("IS_PIN_SET", true);
@@ -365,8 +366,8 @@ public final class PatternSetupView extends LinearLayout implements OnClickListe
 			}
 		}
 
-		// Runs on every path, including rejected short drawings, so each completed drawing queues
-		// the delayed hideRunnable.
+		// Runs on every path but a failed save, including rejected short drawings, so each
+		// completed drawing queues the delayed hideRunnable.
 		scheduleHide(patternView);
 	}
 

@@ -214,9 +214,9 @@ public class PaymentMethodView extends LinearLayout implements View.OnClickListe
                 if(!SessionState.getInstance().getBoolean("IS_PIN_REQUIRED") || selectedItem instanceof TokenizedCard || (paypalDetails != null && paypalDetails.equals(selectedItem))){
                     PaymentRequest task;
                     Context ctx = NavigationController.getInstance().getContext();
-                        // && binds tighter than ||. The test is (no external PayPal and first
-                        // time) or (no private key and an external card).
-                        if(paypalDetails == null && SessionState.getInstance().getBoolean("IS_FIRST_TIME") || (  TextFormatter.isEmpty(privateKey)&& cardDetails != null)){
+                        // Only an external card is validated: the test is an external card and
+                        // either (no external PayPal and first time) or (no private key).
+                        if(cardDetails != null && (paypalDetails == null && SessionState.getInstance().getBoolean("IS_FIRST_TIME") || TextFormatter.isEmpty(privateKey))){
                         task=new CardValidateTask(ctx, cardDetails.getToken(), cardDetails.getAlias(), cardDetails.getValidDate(), cardDetails.getCardHolderName(),cardDetails.getReference(), amount, this.currency, requestId);
                     } else {
                         // An external card pays by its alias and token. Otherwise the selected

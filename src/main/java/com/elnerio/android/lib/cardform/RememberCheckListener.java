@@ -29,8 +29,9 @@ final class RememberCheckListener implements OnCheckedChangeListener
 		// toggled.
 		SessionState.getInstance().putValue("REMEMBER_USER_DETAILS", isChecked);
 
-		// INVISIBLE rather than GONE keeps the button's space, so the layout does not shift.
-		if (isChecked)
+		// INVISIBLE rather than GONE keeps the button's space, so the layout does not shift. As for a
+		// remembered user, continue (to the pattern setup) is offered only when no PIN is required.
+		if (isChecked && !SessionState.getInstance().getBoolean("IS_PIN_REQUIRED"))
 		{
 			owner.continueButton.setVisibility(View.VISIBLE);
 		}

@@ -27,7 +27,9 @@ public final class TextFormatter {
             	currencySymbol = 8364;
             else if (currency.equals("AUD"))
             	currencySymbol = 36;
-    		priceBuilder.append(String.valueOf((char)currencySymbol));
+    		// A currency without a symbol here shows the bare amount.
+    		if (currencySymbol != 0)
+    			priceBuilder.append(String.valueOf((char)currencySymbol));
             priceBuilder.append(priceFormat.format(amount));
     		stringAmount = priceBuilder.toString();
     	}

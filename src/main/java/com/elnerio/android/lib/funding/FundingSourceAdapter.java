@@ -99,6 +99,11 @@ public final class FundingSourceAdapter extends
 	        statusView.setTypeface(Typeface.DEFAULT_BOLD);
 	        statusView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 	        rl.addView(statusView);
+		} else {
+			// A recycled row: write into its own views, not those of the row made last.
+			logoView = (ImageView) ((RelativeLayout) v).getChildAt(0);
+			labelView = (TextView) ((RelativeLayout) v).getChildAt(1);
+			statusView = (TextView) ((RelativeLayout) v).getChildAt(2);
 		}
 		final FundSource fs = (FundSource) super.getItem(position);
 		// For a null item the view is returned with whatever it last showed.
@@ -118,6 +123,8 @@ public final class FundingSourceAdapter extends
 			}
 			
 			if (isAccepted(fs)) {
+				// Full opacity again for a row that showed a source not accepted.
+				logoView.setAlpha(255);
 				statusView.setVisibility(View.GONE);
 			} else {
 				// The int overload takes 0 to 255, so 70 leaves the logo about 27% opaque.

@@ -1,5 +1,7 @@
 package com.elnerio.android.lib.fundsource;
 
+import android.text.TextUtils;
+
 import com.elnerio.android.lib.core.PaymentException;
 
 import java.io.Serializable;
@@ -73,11 +75,14 @@ public class CreditCard extends FundSource implements Serializable {
 			if (!jsonObject.isNull("subtype")) {
 				String cardTypeId = jsonObject.getString("subtype");
 				// subtype must match a CardType constant name exactly; any other value makes
-				// valueOf throw IllegalArgumentException, which this catch does not handle.
+				// valueOf throw IllegalArgumentException, reported as a PaymentException below.
 				cardType = CardType.valueOf(cardTypeId);
 			}
 		}
 		catch (JSONException e) {
+			throw new PaymentException(e.getMessage());
+		}
+		catch (IllegalArgumentException e) {
 			throw new PaymentException(e.getMessage());
 		}
 	}
@@ -92,8 +97,8 @@ public class CreditCard extends FundSource implements Serializable {
 	 */
 	@Override
 	public final int getIconResId() {
-		// cardType must be set first, either from subtype or by setCardType.
-		return cardType.largeIconRes;
+		// A card whose type was never set, from subtype or by setCardType, shows the Other icon.
+		return (cardType == null ? CardType.Other : cardType).largeIconRes;
 	}
 
 	/**
@@ -109,9 +114,15 @@ public class CreditCard extends FundSource implements Serializable {
 		if (obj instanceof CreditCard) {
 			CreditCard other = (CreditCard)obj;
 			// Cards match on their last four digits and card type, ignoring the fund source id.
-			equal = other.lastFourDigits.equals(lastFourDigits) && other.cardType.equals(cardType);
+			equal = TextUtils.equals(other.lastFourDigits, lastFourDigits) && other.cardType == cardType;
 		}
 		return equal;
+	}
+
+	@Override
+	public int hashCode() {
+		// Equal cards have equal last four digits, so those alone give the hash.
+		return lastFourDigits == null ? 0 : lastFourDigits.hashCode();
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package com.elnerio.android.lib.fundsource;
 
+import android.text.TextUtils;
+
 import com.elnerio.android.lib.R;
 import com.elnerio.android.lib.core.JsonUtils;
 import com.elnerio.android.lib.core.PaymentException;
@@ -65,7 +67,7 @@ public final class PayPalSource extends FundSource {
 			PayPalSource other = (PayPalSource)obj;
 			// Equal only when both preapproval key and fund source id match; hashCode is inherited
 			// from FundSource and uses the id alone.
-			equal = other.preapprovalKey.equals(preapprovalKey) && other.getFundSourceId() == this.getFundSourceId();
+			equal = TextUtils.equals(other.preapprovalKey, preapprovalKey) && other.getFundSourceId() == this.getFundSourceId();
 		}
 		return equal;
 	}

@@ -1,5 +1,7 @@
 package com.elnerio.android.lib.fundsource;
 
+import android.text.TextUtils;
+
 import com.elnerio.android.lib.core.CardTypeResolver;
 import com.elnerio.android.lib.core.TextFormatter;
 
@@ -81,8 +83,9 @@ public final class TokenizedCard extends CreditCard {
 		boolean equal = false;
 		if (obj instanceof TokenizedCard) {
 			TokenizedCard tokenObj = (TokenizedCard)obj;
-			// Tokenized cards match on the token alone.
-			equal = tokenObj.token.equals(token);
+			// Tokenized cards match on the token alone; a missing token matches only another
+			// missing one.
+			equal = TextUtils.equals(tokenObj.token, token);
 		}
 		return equal;
 	}

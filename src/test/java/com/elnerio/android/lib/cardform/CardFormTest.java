@@ -84,6 +84,8 @@ public class CardFormTest {
         String expiry = (next.get(Calendar.MONTH) + 1) + "/" + next.get(Calendar.YEAR);
         assertEquals(expiry, f.expiryField.getText().toString());
         assertTrue(f.nextButton.isEnabled());
+        f.ownerIdField.setText(""); // the ZIP code is optional
+        assertTrue(f.nextButton.isEnabled());
 
         f.findViewById(21).performClick();
         assertTrue(dialog().contains("What is the CVV?"));
@@ -109,5 +111,11 @@ public class CardFormTest {
         CardFormView f = start();
         assertEquals("Owner ID", f.ownerIdField.getHint().toString());
         assertEquals(9, ((InputFilter.LengthFilter) f.ownerIdField.getFilters()[0]).getMax());
+        f.cardNumberField.setText("4111111111111111");
+        f.cvvField.setText("123");
+        f.expiryField.setText("12/2030");
+        assertFalse(f.nextButton.isEnabled()); // the owner id is required
+        f.ownerIdField.setText("123456789");
+        assertTrue(f.nextButton.isEnabled());
     }
 }

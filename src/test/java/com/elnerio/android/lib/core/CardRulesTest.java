@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.elnerio.android.lib.SessionState;
 import com.elnerio.android.lib.fundsource.CardType;
+import com.elnerio.android.lib.fundsource.PayPalSource;
 import com.elnerio.android.lib.fundsource.PosInfo;
+import com.elnerio.android.lib.fundsource.TokenizedCard;
 import java.util.Arrays;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -65,6 +67,16 @@ public class CardRulesTest {
         assertEquals(7, pos.getPosId());
         assertEquals(Arrays.asList(CardType.AmericanExpress), pos.getAcceptableFundTypes());
         assertFalse(SessionState.getInstance().getBoolean("IS_PAYPAL_ACCEPTED"));
+    }
+
+    @Test
+    public void sourcesWithoutTokenOrPreapprovalKeyCompareUnequal() {
+        TokenizedCard card = new TokenizedCard();
+        card.setToken("4111111111111111");
+        assertFalse(card.equals(new TokenizedCard()));
+        PayPalSource payPal = new PayPalSource();
+        payPal.initialize();
+        assertFalse(payPal.equals(new PayPalSource()));
     }
 
     @Test

@@ -65,9 +65,10 @@ public final class MonthYearPicker extends LinearLayout {
         monthWheel.addScrollEndListener(scrollEndCallback);
         monthWheel.addValueSelectionListener(valueChangeCallback);
         year = calendar.get(Calendar.YEAR);
-        // Six years are offered, from the current year to five years ahead.
+        // Six years are offered, from the current year to five years ahead; the position is the
+        // offset from the current year, so the current year is position 0.
         yearWheel.setAdapter(new TextItemAdapter(this, getContext(), year, year + 5));
-        yearWheel.setPosition(year);
+        yearWheel.setPosition(0);
         yearWheel.addScrollEndListener(scrollEndCallback);
         yearWheel.addValueSelectionListener(valueChangeCallback);
     } // MonthYearPicker

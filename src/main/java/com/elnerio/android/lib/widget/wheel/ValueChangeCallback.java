@@ -17,6 +17,8 @@ final class ValueChangeCallback implements ValueSelectionListener {
         // Moves the wheel to the picked value with animation before recomputing the date.
         wheel.setPosition(value, true);
         Calendar c = Calendar.getInstance();
+        // Day 1, so that today's day of the month (say the 31st) cannot roll a shorter month over.
+        c.set(Calendar.DAY_OF_MONTH, 1);
         c.set(Calendar.YEAR, c.get(Calendar.YEAR) + owner.yearWheel.getValue());
         c.set(Calendar.MONTH, owner.monthWheel.getValue());
         owner.month = c.get(Calendar.MONTH);
