@@ -47,7 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubs.NewsSiteStub;
 
-/** The news reader's jobs J1-J9 (JOBS.md), run from the launcher against NewsSiteStub. */
+/** The news reader's jobs, run from the launcher against NewsSiteStub. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsReaderJobsTest {
 	private NewsSiteStub site;
@@ -59,7 +59,7 @@ public class NewsReaderJobsTest {
 		site = NewsSiteStub.start();
 		assertEquals("AppConstants was loaded before NewsSiteStub.start()", site.baseUrl, AppConstants.BASE_URL);
 		app = shadowOf(RuntimeEnvironment.getApplication());
-		// SDK 35's sandbox flag breaks LocalActivityManager under Robolectric (BUILD.md).
+		// SDK 35's sandbox flag breaks LocalActivityManager under Robolectric.
 		flags = ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS");
 		FakeFeatureFlagsImpl fake = new FakeFeatureFlagsImpl(flags);
 		fake.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
@@ -124,7 +124,7 @@ public class NewsReaderJobsTest {
 	}
 
 	@Test
-	public void j1_launchShowsFavoritesAndNineCategoryTabs() {
+	public void launchShowsFavoritesAndNineCategoryTabs() {
 		FakingNewsForAndroidTabActivity tabs = launch(new Intent(Intent.ACTION_MAIN));
 		TabHost host = tabs.getTabHost();
 		for (String tag : new String[] {"Favorites", "Latest", "World", "Business", "Comics", "Entertainment", "Assorted", "Opinion", "Sciences", "Sports"}) {
@@ -144,7 +144,7 @@ public class NewsReaderJobsTest {
 	}
 
 	@Test
-	public void j2_categoryTabFetchesFeedListsRowsAndRefreshes() throws Exception {
+	public void categoryTabFetchesFeedListsRowsAndRefreshes() throws Exception {
 		CategoryHomeActivity world = openTab("World");
 		ViewSwitcher switcher = world.findViewById(R.id.categoryhome_viewSwticher);
 		assertEquals(0, switcher.getDisplayedChild());
@@ -171,7 +171,7 @@ public class NewsReaderJobsTest {
 	}
 
 	@Test
-	public void j2_feedWithoutThumbnailsIsListed() {
+	public void feedWithoutThumbnailsIsListed() {
 		CategoryHomeActivity opinion = openTab("Opinion");
 		runUpdateService();
 		assertEquals(2, list(opinion).getAdapter().getCount());
@@ -179,7 +179,7 @@ public class NewsReaderJobsTest {
 	}
 
 	@Test
-	public void j2_unreachableFeedRepliesCanceled() {
+	public void unreachableFeedRepliesCanceled() {
 		List<Integer> replies = new ArrayList<>();
 		RuntimeEnvironment.getApplication().startService(new Intent(RuntimeEnvironment.getApplication(), UpdateService.class)
 			.putExtra("CategoryForUpdate", "Nothing").putExtra("CategoryURLForUpdate", site.baseUrl + "/category/nothing/feed")
@@ -189,7 +189,7 @@ public class NewsReaderJobsTest {
 	}
 
 	@Test
-	public void j3_noNetworkToastsAndShowsStoredRows() {
+	public void noNetworkToastsAndShowsStoredRows() {
 		openTab("Latest");
 		runUpdateService();
 		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
@@ -201,7 +201,7 @@ public class NewsReaderJobsTest {
 	}
 
 	@Test
-	public void j4_rowOpensArticleAndTapTogglesFullScreen() throws Exception {
+	public void rowOpensArticleAndTapTogglesFullScreen() throws Exception {
 		ArticleActivity article = openArticle(0);
 		WebView web = article.findViewById(R.id.article_screen_webView);
 		String page = shadowOf(web).getLastLoadData().data;
@@ -223,7 +223,7 @@ public class NewsReaderJobsTest {
 	}
 
 	@Test
-	public void j5_starAndMenuToggleFavoritesListedNewestFirst() {
+	public void starAndMenuToggleFavoritesListedNewestFirst() {
 		ActivityController<CategoryHomeActivity> empty = Robolectric.buildActivity(CategoryHomeActivity.class, new Intent().putExtra("ITEM_CATEGORY", "Favorites")).setup();
 		assertEquals(View.GONE, list(empty.get()).getVisibility());
 		openArticle(0).findViewById(R.id.article_screen_setFavorite_ImageButton).performClick();
@@ -245,7 +245,7 @@ public class NewsReaderJobsTest {
 	}
 
 	@Test
-	public void j6_shareOffersTitleAndLink() {
+	public void shareOffersTitleAndLink() {
 		openArticle(0).findViewById(R.id.article_screen_shareArticle_ImageButton).performClick();
 		Intent chooser = nextActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -255,7 +255,7 @@ public class NewsReaderJobsTest {
 	}
 
 	@Test
-	public void j7_commentsListedOrNoComments() throws Exception {
+	public void commentsListedOrNoComments() throws Exception {
 		openArticle(0).findViewById(R.id.article_screen_comments_ImageButton).performClick();
 		String comments = showComments(nextActivity());
 		for (String[] comment : NewsSiteStub.COMMENTS) {
@@ -276,7 +276,7 @@ public class NewsReaderJobsTest {
 	}
 
 	@Test
-	public void j8_openInBrowserShowsCategoryPage() {
+	public void openInBrowserShowsCategoryPage() {
 		CategoryHomeActivity world = openTab("World");
 		shadowOf(world).clickMenuItem(R.id.category_home_menu_open_in_browser);
 		Intent browser = nextActivity();
@@ -288,7 +288,7 @@ public class NewsReaderJobsTest {
 	}
 
 	@Test
-	public void j9_moreOpensStorePagesRatingAndFeedback() {
+	public void moreOpensStorePagesRatingAndFeedback() {
 		shadowOf(openTab("Latest")).clickMenuItem(R.id.category_home_menu_more);
 		MoreActivity more = Robolectric.buildActivity(MoreActivity.class, nextActivity()).setup().get();
 		assertEquals(View.VISIBLE, more.findViewById(R.id.more_adView).getVisibility());

@@ -56,7 +56,7 @@ public class StartProgram {
 		NewsSiteStub.start();
 		PurchaseBackendStub.start();
 		CheckoutServerStub.start();
-		// SDK 35's sandbox flag breaks LocalActivityManager under Robolectric (shared/BUILD.md).
+		// SDK 35's sandbox flag breaks LocalActivityManager under Robolectric.
 		FeatureFlags flags = ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS");
 		FakeFeatureFlagsImpl fake = new FakeFeatureFlagsImpl(flags);
 		fake.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 import stubs.CheckoutServerStub;
 
-/** J16 pay, J18 returning user, J19 PayPal, J20 back and close, and the server error paths. */
+/** Paying, the returning user, PayPal, back and close, and the server error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutServerJobsTest {
     private CheckoutServerStub stub;

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import stubs.CheckoutServerStub;
 
-/** J17 pattern setup, J18's pattern payment, and the short-drawing rule. */
+/** Pattern setup, the returning user's pattern payment, and the short-drawing rule. */
 @RunWith(RobolectricTestRunner.class)
 public class PatternScreensTest {
     private CheckoutServerStub stub;
