@@ -30,10 +30,10 @@ public class SessionState {
 	private static SessionState instance;
 
 	private Map values;
-	private UserProfile screen;
+	private UserProfile userProfile;
 	private List items;
 	private PosInfo paymentConfig;
-	private StringMap handler;
+	private StringMap handlerProperties;
 	private BankAccount resultHandler;
 
 	public static SessionState getInstance() {
@@ -63,12 +63,12 @@ public class SessionState {
 		items = new ArrayList();
 	}
 
-	public final void setHandler(StringMap value) {
-		handler = value;
+	public final void setHandlerProperties(StringMap handlerProperties) {
+		this.handlerProperties = handlerProperties;
 	}
 
-	public final void setScreen(UserProfile screen) {
-		this.screen = screen;
+	public final void setUserProfile(UserProfile userProfile) {
+		this.userProfile = userProfile;
 	}
 
 	public final void setResultHandler(BankAccount handler) {
@@ -104,13 +104,13 @@ public class SessionState {
 	}
 
 	/**
-	 * screen and resultHandler survive this reset.
+	 * userProfile and resultHandler survive this reset.
 	 */
 	public final void clearState() {
 		values.clear();
 		items.clear();
 		paymentConfig = null;
-		handler = null;
+		handlerProperties = null;
 	}
 
 	public final Object getValue(String key) {
@@ -132,8 +132,8 @@ public class SessionState {
 		return Boolean.parseBoolean(getString(key));
 	}
 
-	public final StringMap getHandler() {
-		return handler;
+	public final StringMap getHandlerProperties() {
+		return handlerProperties;
 	}
 
 	/**
@@ -148,8 +148,8 @@ public class SessionState {
 		return values.remove(key);
 	}
 
-	public final UserProfile getScreen() {
-		return screen;
+	public final UserProfile getUserProfile() {
+		return userProfile;
 	}
 
 	public final BankAccount getResultHandler() {

@@ -81,11 +81,11 @@ public class CardFormView extends BaseSecureView implements View.OnClickListener
 	/**
 	 * picker for expiry month and year
 	 */
-	private MonthYearPicker progressView;
+	private MonthYearPicker expiryPicker;
 	/**
 	 * container for the expiry date picker
 	 */
-	LinearLayout loadingOverlay;
+	LinearLayout expiryPickerPanel;
 
 	/**
 	 * Kept as the picker reports them: the full year (e.g. 2030) and the month 0–11. onClick
@@ -142,17 +142,17 @@ public class CardFormView extends BaseSecureView implements View.OnClickListener
 		this.editMode = editMode;
 		cardData = new TokenizedCard();
 
-		if (loadingOverlay != null)
-			loadingOverlay.removeAllViews();
+		if (expiryPickerPanel != null)
+			expiryPickerPanel.removeAllViews();
 
 		// create the screen drawing
 		// framing for buttons
-		LinearLayout img = new LinearLayout(getContext());
-		img.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
+		LinearLayout formLayout = new LinearLayout(getContext());
+		formLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.FILL_PARENT));
-		img.setBackgroundDrawable((new WhiteGradientDrawable()));
-		img.setGravity(Gravity.CENTER_HORIZONTAL);
-		img.setOrientation(LinearLayout.VERTICAL);
+		formLayout.setBackgroundDrawable((new WhiteGradientDrawable()));
+		formLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+		formLayout.setOrientation(LinearLayout.VERTICAL);
 
 		LinearLayout cardholderTextRow = new LinearLayout(getContext());
 		cardholderTextRow.setOrientation(LinearLayout.HORIZONTAL);
@@ -160,7 +160,7 @@ public class CardFormView extends BaseSecureView implements View.OnClickListener
 		android.widget.LinearLayout.LayoutParams cardholderRowParam = new android.widget.LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		cardholderRowParam.topMargin = DensityUtil.dp(10);
-		img.addView(cardholderTextRow, cardholderRowParam);
+		formLayout.addView(cardholderTextRow, cardholderRowParam);
 
 		// please enter card details text
 		TextView headerText = new TextView(getContext());
@@ -181,7 +181,7 @@ public class CardFormView extends BaseSecureView implements View.OnClickListener
 		cardNumberRowParams.setMargins(DensityUtil.dp(5), DensityUtil.dp(10),
 				DensityUtil.dp(5), 0);
 		cardNumberRow.setGravity(Gravity.CENTER_VERTICAL);
-		img.addView(cardNumberRow, cardNumberRowParams);
+		formLayout.addView(cardNumberRow, cardNumberRowParams);
 
 		cardNumberField = new EditText(getContext());
 		RelativeLayout.LayoutParams cardNumberFieldParams = new RelativeLayout.LayoutParams(
@@ -204,7 +204,7 @@ public class CardFormView extends BaseSecureView implements View.OnClickListener
 		int padding = DensityUtil.dp(5);
 		expiryRow.setPadding(padding, 0, padding, 0);
 		expiryRow.setGravity(Gravity.CENTER_VERTICAL);
-		img.addView(expiryRow, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
+		formLayout.addView(expiryRow, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.WRAP_CONTENT));
 
 		expiryField = new EditText(getContext());
@@ -233,8 +233,8 @@ public class CardFormView extends BaseSecureView implements View.OnClickListener
 		expiryRow.addView(ownerIdField, new LinearLayout.LayoutParams(0,
 				LayoutParams.WRAP_CONTENT, 0.43f));
 
-		RelativeLayout cvv = new RelativeLayout(getContext());
-		expiryRow.addView(cvv, new LinearLayout.LayoutParams(0,
+		RelativeLayout cvvContainer = new RelativeLayout(getContext());
+		expiryRow.addView(cvvContainer, new LinearLayout.LayoutParams(0,
 				LayoutParams.WRAP_CONTENT, 0.27f));
 
 		// CVV field
@@ -249,7 +249,7 @@ public class CardFormView extends BaseSecureView implements View.OnClickListener
 				15);
 		cvvField.setSingleLine(true);
 		cvvField.setKeyListener(new DigitKeyListener(this));
-		cvv.addView(cvvField, cvvFieldParams);
+		cvvContainer.addView(cvvField, cvvFieldParams);
 
 		// security code information button
 		helpButton = new ImageButton(getContext());
@@ -265,14 +265,14 @@ public class CardFormView extends BaseSecureView implements View.OnClickListener
 		// Id 21 is the case in onClick that opens the CVV help dialog.
 		helpButton.setId(21);
 		helpButton.bringToFront();
-		cvv.addView(helpButton, buttonParams);
+		cvvContainer.addView(helpButton, buttonParams);
 
 		actionRow = new RelativeLayout(getContext());
 		LinearLayout.LayoutParams actionRowParams = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		actionRowParams.setMargins(0, DensityUtil.dp(3), 0, 0);
 		actionRow.setPadding(DensityUtil.dp(8), 0, DensityUtil.dp(5), 0);
-		img.addView(actionRow, actionRowParams);
+		formLayout.addView(actionRow, actionRowParams);
 
 		// paypal button
 		paypalButton = new LinearLayout(getContext());
@@ -325,39 +325,39 @@ public class CardFormView extends BaseSecureView implements View.OnClickListener
 				17);
 		actionRow.addView(nextButton, nextParams);
 
-		RelativeLayout buttomContainer = new RelativeLayout(getContext());
+		RelativeLayout bottomContainer = new RelativeLayout(getContext());
 		// Weight 1 gives this container all leftover height, so its bottom-aligned children sit at
 		// the bottom of the screen.
-		img.addView(buttomContainer, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
+		formLayout.addView(bottomContainer, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.WRAP_CONTENT, 1f));
 
 		SecuredByView securedBy = new SecuredByView(getContext());
 		RelativeLayout.LayoutParams securedByParams = new RelativeLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		securedByParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		buttomContainer.addView(securedBy, securedByParams);
+		bottomContainer.addView(securedBy, securedByParams);
 
-		loadingOverlay = new LinearLayout(getContext());
-		RelativeLayout.LayoutParams loadingParams = new RelativeLayout.LayoutParams(
+		expiryPickerPanel = new LinearLayout(getContext());
+		RelativeLayout.LayoutParams expiryPickerParams = new RelativeLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		// Added after the "secured by" view with the same bottom alignment, so the picker draws
 		// over it when shown.
-		loadingParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		loadingParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		loadingParams.leftMargin = loadingParams.rightMargin = DensityUtil
+		expiryPickerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		expiryPickerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		expiryPickerParams.leftMargin = expiryPickerParams.rightMargin = DensityUtil
 				.dp(10);
-		loadingOverlay.setBackgroundColor(0);
-		loadingOverlay.bringToFront();
+		expiryPickerPanel.setBackgroundColor(0);
+		expiryPickerPanel.bringToFront();
 		// Stays hidden until showExpiryAnimation() makes it visible.
-		loadingOverlay.setVisibility(View.INVISIBLE);
-		loadingOverlay.setGravity(Gravity.CENTER_HORIZONTAL);
-		buttomContainer.addView(loadingOverlay, loadingParams);
+		expiryPickerPanel.setVisibility(View.INVISIBLE);
+		expiryPickerPanel.setGravity(Gravity.CENTER_HORIZONTAL);
+		bottomContainer.addView(expiryPickerPanel, expiryPickerParams);
 
-		progressView = new MonthYearPicker(getContext());
-		loadingOverlay.addView(progressView);
+		expiryPicker = new MonthYearPicker(getContext());
+		expiryPickerPanel.addView(expiryPicker);
 		dateListener = new DateListener(this);
-		progressView.setListener(dateListener);
-		super.addView(img);
+		expiryPicker.setListener(dateListener);
+		super.addView(formLayout);
 
 		// keyboard manager
 		inputMethodManager = (InputMethodManager) getContext().getSystemService(
@@ -390,7 +390,7 @@ public class CardFormView extends BaseSecureView implements View.OnClickListener
 	 * show the picker view with data
 	 */
 	static void showExpiryAnimation(CardFormView view) {
-		view.loadingOverlay.setVisibility(View.VISIBLE);
+		view.expiryPickerPanel.setVisibility(View.VISIBLE);
 
 		// Fades in over 100 ms while sliding up from one own-height below over 500 ms. With a 0.25
 		// delay each child starts a quarter of the 500 ms later, about 125 ms.
@@ -407,17 +407,17 @@ public class CardFormView extends BaseSecureView implements View.OnClickListener
 		set.addAnimation(transition);
 		LayoutAnimationController controller = new LayoutAnimationController(
 				set, 0.25f);
-		view.loadingOverlay.setLayoutAnimation(controller);
-		view.loadingOverlay.startLayoutAnimation();
+		view.expiryPickerPanel.setLayoutAnimation(controller);
+		view.expiryPickerPanel.startLayoutAnimation();
 
 	}
 
 	/**
 	 * hide picker view
 	 */
-	final void hideLoadingOverlay() {
+	final void hideExpiryPicker() {
 		// Called at the start of every click in onClick, so any click closes the picker.
-		loadingOverlay.setVisibility(View.INVISIBLE);
+		expiryPickerPanel.setVisibility(View.INVISIBLE);
 		AnimationSet set = new AnimationSet(true);
 		Animation fade = new AlphaAnimation(0.0f, 1.0f);
 		fade.setDuration(500);
@@ -431,8 +431,8 @@ public class CardFormView extends BaseSecureView implements View.OnClickListener
 		set.addAnimation(transition);
 		LayoutAnimationController controller = new LayoutAnimationController(
 				set, 0.25f);
-		loadingOverlay.setLayoutAnimation(controller);
-		loadingOverlay.startLayoutAnimation();
+		expiryPickerPanel.setLayoutAnimation(controller);
+		expiryPickerPanel.startLayoutAnimation();
 	}
 
 	/**
@@ -452,7 +452,7 @@ public class CardFormView extends BaseSecureView implements View.OnClickListener
 	@Override
 	public final void refresh() {
 		// Detaches the picker's listeners. The form's own text watchers stay attached.
-		progressView.unregisterListeners();
+		expiryPicker.unregisterListeners();
 	}
 
 	/**
@@ -478,7 +478,7 @@ public class CardFormView extends BaseSecureView implements View.OnClickListener
 			ownerIdField.setKeyListener(new DigitKeyListener(this));
 
 			// set user id number
-			UserProfile userProfile = SessionState.getInstance().getScreen();
+			UserProfile userProfile = SessionState.getInstance().getUserProfile();
 			// No profile leaves the id field empty for the user to fill.
 			if (userProfile != null) {
 				ownerIdField.setText(userProfile.getUserIdNumber());
@@ -506,7 +506,7 @@ public class CardFormView extends BaseSecureView implements View.OnClickListener
 				// field take the full year.
 				expiryYear = validDate.getYear() + 1900;
 				expiryMonth = validDate.getMonth();
-				progressView.setDate(expiryMonth, expiryYear);
+				expiryPicker.setDate(expiryMonth, expiryYear);
 				updateExpiryText();
 
 				ownerIdField.setText(savedCard.getReference());
@@ -564,7 +564,7 @@ public class CardFormView extends BaseSecureView implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
-		hideLoadingOverlay();
+		hideExpiryPicker();
 		switch (v.getId()) {
 		// Next: copies the fields into cardData, stores it in the session and shows screen 6.
 		case 22:

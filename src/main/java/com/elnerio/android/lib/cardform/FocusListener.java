@@ -22,8 +22,8 @@ final class FocusListener implements View.OnFocusChangeListener {
             CardFormView.showExpiryAnimation(form);
         }
         else {
-            // Losing focus hides the loading overlay.
-            form.hideLoadingOverlay();
+            // Losing focus hides the date picker.
+            form.hideExpiryPicker();
         }
     }
 }

@@ -35,11 +35,11 @@ final class PayPalCheckoutTask extends AsyncTask<Object, Object, Intent> {
 			// PayPal is initialised once per process. Later runs reuse that instance and ignore a
 			// changed application id.
 			if (PayPal.getInstance() == null) {
-				String appId = SessionState.getInstance().getHandler().lookup("PAYPAL_APPLICATION_ID");
+				String appId = SessionState.getInstance().getHandlerProperties().lookup("PAYPAL_APPLICATION_ID");
 				// Any id other than the sandbox one selects server 1.
 				boolean isLive = !"APP-SANDBOX-ID-PLACEHOLDER".equals(appId);
 
-				PayPal.initWithAppID(host.getContext(), appId, (isLive ? 1 : 0)).a(CardFormView.getSupportedLocale());
+				PayPal.initWithAppID(host.getContext(), appId, (isLive ? 1 : 0)).setLanguage(CardFormView.getSupportedLocale());
 			}
 
 			PayPalSource ps = new PayPalSource();

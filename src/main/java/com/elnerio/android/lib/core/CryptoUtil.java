@@ -43,8 +43,8 @@ public final class CryptoUtil {
         } else {
             try {
                 byte[] bytes = value.getBytes("UTF-8");
-                byte[] ecryptedData = digest.digest(bytes);
-                return Base64.encodeToString(ecryptedData, Base64.NO_WRAP);
+                byte[] digestData = digest.digest(bytes);
+                return Base64.encodeToString(digestData, Base64.NO_WRAP);
             } catch (UnsupportedEncodingException exp) {
                 throw new IllegalStateException(exp);
             }

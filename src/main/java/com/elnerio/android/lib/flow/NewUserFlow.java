@@ -34,7 +34,7 @@ public class NewUserFlow {
         String storedKey = DeviceInfo.readSecure(context, DeviceInfo.PREFS_NAME, "SYMMETRIC_KEY");
         open("openSession", storedKey);
         // A new user has no profile; one left from an earlier session must not fill the form.
-        SessionState.getInstance().setScreen(null);
+        SessionState.getInstance().setUserProfile(null);
         DeviceInfo.writeSecure(context, DeviceInfo.PREFS_NAME, "SYMMETRIC_KEY",
                 SessionState.getInstance().getString("SYMMETRIC_KEY"));
     }
@@ -56,9 +56,9 @@ public class NewUserFlow {
             PosInfo posInfo = new PosInfo();
             posInfo.fromJson(session.getJSONObject("posInfo"));
             state.setPaymentConfig(posInfo);
-            StringMap handler = new StringMap();
-            handler.fromJson(session.getJSONObject("handlerProperties"));
-            state.setHandler(handler);
+            StringMap handlerProperties = new StringMap();
+            handlerProperties.fromJson(session.getJSONObject("handlerProperties"));
+            state.setHandlerProperties(handlerProperties);
             BankAccount account = new BankAccount();
             account.fromJson(session.getJSONObject("resultHandler"));
             state.setResultHandler(account);

@@ -36,7 +36,7 @@ public final class ReturningUserFlow extends NewUserFlow {
         try {
             UserProfile profile = new UserProfile();
             profile.fromJson(session.getJSONObject("userProfile"));
-            state.setScreen(profile);
+            state.setUserProfile(profile);
             List items = state.getItems();
             JSONArray sources = session.getJSONArray("fundSources");
             for (int i = 0; i < sources.length(); i++) {

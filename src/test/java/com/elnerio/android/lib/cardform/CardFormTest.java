@@ -69,7 +69,7 @@ public class CardFormTest {
         assertTrue(dialog(), dialog().contains("Discover cards are not accepted"));
         f.cardNumberField.setText("378282246310005");
         assertEquals(4, cvvMax(f));
-        assertEquals(View.VISIBLE, f.loadingOverlay.getVisibility()); // the expiry picker opens
+        assertEquals(View.VISIBLE, f.expiryPickerPanel.getVisibility()); // the expiry picker opens
         f.cardNumberField.setText("4111111111111111");
         assertEquals(3, cvvMax(f));
         f.cvvField.setText("123");
@@ -77,7 +77,7 @@ public class CardFormTest {
         assertFalse(f.nextButton.isEnabled());
 
         ArrayList<View> found = new ArrayList<>();
-        f.loadingOverlay.findViewsWithText(found, "Year", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        f.expiryPickerPanel.findViewsWithText(found, "Year", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         dragOneRow(found.get(0));
         Calendar next = Calendar.getInstance();
         next.set(Calendar.YEAR, next.get(Calendar.YEAR) + 1);

@@ -30,7 +30,7 @@ public final class PayPal {
     }
 
     /** Sets the language of PayPal's screens. */
-    public void a(String language) {
+    public void setLanguage(String language) {
         this.language = language;
     }
 

@@ -15,20 +15,17 @@ public final class GradientButtonDrawable extends StateListDrawable {
      */
     public GradientButtonDrawable() {
         super();
-        // Pressed
-        GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0xCC8AC801, 0xCC567D00});
-        gradientDrawable.setShape(GradientDrawable.RECTANGLE);
-        gradientDrawable.setCornerRadius(DensityUtil.dp(5));
-        // Enabled
-        GradientDrawable gradientDrawable2 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0xFF8AC801, 0xFF567D00});
-        gradientDrawable2.setShape(GradientDrawable.RECTANGLE);
-        gradientDrawable2.setCornerRadius(DensityUtil.dp(5));
-        // Disabled
-        GradientDrawable gradientDrawable3 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0xFFBEE504, 0xFF95B300});
-        gradientDrawable3.setShape(GradientDrawable.RECTANGLE);
-        gradientDrawable3.setCornerRadius(DensityUtil.dp(5));
-        addState(new int[]{android.R.attr.state_pressed}, gradientDrawable);
-        addState(new int[]{android.R.attr.state_enabled}, gradientDrawable2);
-        addState(new int[]{}, gradientDrawable3);
+        GradientDrawable pressed = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0xCC8AC801, 0xCC567D00});
+        pressed.setShape(GradientDrawable.RECTANGLE);
+        pressed.setCornerRadius(DensityUtil.dp(5));
+        GradientDrawable enabled = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0xFF8AC801, 0xFF567D00});
+        enabled.setShape(GradientDrawable.RECTANGLE);
+        enabled.setCornerRadius(DensityUtil.dp(5));
+        GradientDrawable disabled = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0xFFBEE504, 0xFF95B300});
+        disabled.setShape(GradientDrawable.RECTANGLE);
+        disabled.setCornerRadius(DensityUtil.dp(5));
+        addState(new int[]{android.R.attr.state_pressed}, pressed);
+        addState(new int[]{android.R.attr.state_enabled}, enabled);
+        addState(new int[]{}, disabled);
     }
 }

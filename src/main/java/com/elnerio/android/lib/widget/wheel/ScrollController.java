@@ -18,7 +18,7 @@ final class ScrollController {
         /**
          * Moves the items by delta pixels; negative moves them up, to the next items.
          */
-        void setPosition(int delta);
+        void moveBy(int delta);
 
         /**
          * @return the pixels to move so the nearest item sits in the middle
@@ -54,7 +54,7 @@ final class ScrollController {
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             int delta = (int) (event.getY() - touchY);
             if (delta != 0) {
-                wheel.setPosition(delta);
+                wheel.moveBy(delta);
                 touchY = event.getY();
             }
         }

@@ -23,7 +23,7 @@ final class ScrollHandler extends Handler {
         int delta = owner.lastY - currY;
         owner.lastY = currY;
         if (delta != 0) {
-            owner.wheel.setPosition(delta);
+            owner.wheel.moveBy(delta);
         }
         // Stop once the final position is reached
         if (Math.abs(currY - owner.scroller.getFinalY()) <= 0) {

@@ -13,10 +13,10 @@ public final class ViewRecycler {
     // Top and bottom recycled items
     private List topViews;
     private List bottomViews;
-    private WheelView state;
+    private WheelView wheel;
 
     public ViewRecycler(WheelView view) {
-        this.state = view;
+        this.wheel = view;
     }
 
     /**
@@ -54,8 +54,8 @@ public final class ViewRecycler {
             boolean inRange = position >= range.getStart() && position <= range.getEnd();
             if (!inRange) {
                 View v = layout.getChildAt(i);
-                int itemCount = state.getViewport().getCount();
-                if (position >= 0 && position < itemCount || state.isCyclic()) {
+                int itemCount = wheel.getAdapter().getCount();
+                if (position >= 0 && position < itemCount || wheel.isCyclic()) {
                     // Views for real items, or any view when cyclic, go to topViews. Views past
                     // either end of the data go to bottomViews.
                     topViews = appendView(v, topViews);

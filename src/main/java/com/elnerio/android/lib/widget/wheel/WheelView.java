@@ -36,11 +36,9 @@ public final class WheelView extends View {
 
     public WheelView(Context context) {
         super(context);
-        // The controller moves the items in pixels, which setPosition(int) cannot share, as it
-        // takes an item index.
         controller = new ScrollController(context, new ScrollController.Wheel() {
-            public void setPosition(int delta) {
-                moveBy(delta);
+            public void moveBy(int delta) {
+                WheelView.this.moveBy(delta);
             }
 
             public int getSettleDistance() {
@@ -69,7 +67,7 @@ public final class WheelView extends View {
     /**
      * The adapter, which knows the item count.
      */
-    public final WheelTextAdapter getViewport() {
+    public final WheelTextAdapter getAdapter() {
         return adapter;
     }
 
