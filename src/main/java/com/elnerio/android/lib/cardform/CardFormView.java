@@ -3,6 +3,7 @@ package com.elnerio.android.lib.cardform;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.InputFilter;
@@ -170,7 +171,7 @@ public class CardFormView extends BaseSecureView implements View.OnClickListener
 		headerParam.leftMargin = DensityUtil.dp(10);
 		headerParam.rightMargin = DensityUtil.dp(10);
 		headerText.setText(BitmapLoader.getString(R.string.please_enter_card_details));
-		headerText.setTextColor(-14541025);
+		headerText.setTextColor(0xFF221F1F);
 		headerText
 				.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 		cardholderTextRow.addView(headerText, headerParam);
@@ -194,7 +195,7 @@ public class CardFormView extends BaseSecureView implements View.OnClickListener
 				16) });
 		cardNumberField.setTextSize(TypedValue.COMPLEX_UNIT_SP,
 				15);
-		cardNumberField.setTextColor(-14541025);
+		cardNumberField.setTextColor(0xFF221F1F);
 		cardNumberField.setKeyListener(new DigitKeyListener(this));
 		cardNumberRow.addView(cardNumberField, cardNumberFieldParams);
 
@@ -217,7 +218,7 @@ public class CardFormView extends BaseSecureView implements View.OnClickListener
 		// applies to setText in updateExpiryText, so longer text is cut.
 		expiryField.setFilters(new InputFilter[] { new LengthFilter(
 				7) });
-		expiryField.setTextColor(-14541025);
+		expiryField.setTextColor(0xFF221F1F);
 		expiryField.setTextSize(TypedValue.COMPLEX_UNIT_SP,
 				12);
 		// Width 0 with weights 0.3 + 0.43 + 0.27 = 1.0 splits the row between expiry, owner id and
@@ -226,7 +227,7 @@ public class CardFormView extends BaseSecureView implements View.OnClickListener
 				LayoutParams.WRAP_CONTENT, 0.3f));
 
 		ownerIdField = new EditText(getContext());
-		ownerIdField.setTextColor(-14541025);
+		ownerIdField.setTextColor(0xFF221F1F);
 		ownerIdField.setTextSize(TypedValue.COMPLEX_UNIT_SP,
 				15);
 		ownerIdField.setSingleLine(true);
@@ -244,7 +245,7 @@ public class CardFormView extends BaseSecureView implements View.OnClickListener
 		cvvFieldParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		cvvField.setHint(BitmapLoader.getString(R.string.cvv));
 		cvvField.setFilters(new InputFilter[] { new LengthFilter(4) });
-		cvvField.setTextColor(-14541025);
+		cvvField.setTextColor(0xFF221F1F);
 		cvvField.setTextSize(TypedValue.COMPLEX_UNIT_SP,
 				15);
 		cvvField.setSingleLine(true);
@@ -287,13 +288,13 @@ public class CardFormView extends BaseSecureView implements View.OnClickListener
 		// pay with paypal text
 		TextView payWithPaypal = new TextView(getContext());
 		payWithPaypal.setText(BitmapLoader.getString(R.string.pay_with_paypal));
-		payWithPaypal.setTextColor(-14541025);
+		payWithPaypal.setTextColor(0xFF221F1F);
 		payWithPaypal.setLayoutParams(new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		paypalButton.addView(payWithPaypal);
 
 		ImageView paypalIconLogo = new ImageView(getContext());
-		paypalIconLogo.setBackgroundColor(0);
+		paypalIconLogo.setBackgroundColor(Color.TRANSPARENT);
 		Bitmap paypalLogo = BitmapLoader.loadBitmap(R.drawable.paypal);
 		paypalIconLogo.setBackgroundDrawable(new BitmapDrawable(paypalLogo));
 		LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(
@@ -318,8 +319,7 @@ public class CardFormView extends BaseSecureView implements View.OnClickListener
 		// disabled in populateForm().
 		nextButton.setId(22);
 		nextButton.setBackgroundDrawable(new GradientButtonDrawable());
-		// -1 is opaque white (0xFFFFFFFF).
-		nextButton.setTextColor(-1);
+		nextButton.setTextColor(Color.WHITE);
 		nextButton.setTypeface(Typeface.DEFAULT_BOLD);
 		nextButton.setTextSize(TypedValue.COMPLEX_UNIT_SP,
 				17);
@@ -346,7 +346,7 @@ public class CardFormView extends BaseSecureView implements View.OnClickListener
 		expiryPickerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		expiryPickerParams.leftMargin = expiryPickerParams.rightMargin = DensityUtil
 				.dp(10);
-		expiryPickerPanel.setBackgroundColor(0);
+		expiryPickerPanel.setBackgroundColor(Color.TRANSPARENT);
 		expiryPickerPanel.bringToFront();
 		// Stays hidden until showExpiryAnimation() makes it visible.
 		expiryPickerPanel.setVisibility(View.INVISIBLE);
@@ -618,7 +618,7 @@ public class CardFormView extends BaseSecureView implements View.OnClickListener
 			TextView headerText = new TextView(getContext());
 			headerText.setText(BitmapLoader.getString(R.string.cvv_help_title));
 			headerText.setGravity(Gravity.CENTER);
-			headerText.setTextColor(-14541025);
+			headerText.setTextColor(0xFF221F1F);
 			headerText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			headerText.setTypeface(Typeface.DEFAULT_BOLD);
 			LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -627,7 +627,7 @@ public class CardFormView extends BaseSecureView implements View.OnClickListener
 			TextView bodyText = new TextView(getContext());
 			bodyText.setMaxWidth(DensityUtil.dp(250));
 			bodyText.setText(BitmapLoader.getString(R.string.cvv_help));
-			bodyText.setTextColor(-14541025);
+			bodyText.setTextColor(0xFF221F1F);
 			bodyText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			LinearLayout.LayoutParams bodyParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			dialogLayout.addView(bodyText, bodyParams);
@@ -645,7 +645,7 @@ public class CardFormView extends BaseSecureView implements View.OnClickListener
 			LinearLayout.LayoutParams buttonLayout = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			buttonLayout.topMargin = DensityUtil.dp(5);
 			this.closeButton.setText(BitmapLoader.getString(R.string.close));
-			this.closeButton.setTextColor(-1);
+			this.closeButton.setTextColor(Color.WHITE);
 			this.closeButton.setBackgroundDrawable(new GradientButtonDrawable());
 			this.closeButton.setGravity(Gravity.CENTER);
 			int padSide = DensityUtil.dp(20);

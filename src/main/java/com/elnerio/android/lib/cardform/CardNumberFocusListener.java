@@ -1,6 +1,7 @@
 package com.elnerio.android.lib.cardform;
 
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import com.elnerio.android.lib.R;
 import com.elnerio.android.lib.core.BitmapLoader;
@@ -21,8 +22,7 @@ final class CardNumberFocusListener implements View.OnFocusChangeListener {
 	@Override
 	public final void onFocusChange(View v, boolean hasFocus) {
 		if (hasFocus) {
-			// Flag 1 is InputMethodManager.SHOW_IMPLICIT.
-			owner.inputMethodManager.showSoftInput(v, 1);
+			owner.inputMethodManager.showSoftInput(v, InputMethodManager.SHOW_IMPLICIT);
 			
 			// This runs only when the CVV field gains focus. An invalid card number shows an
 			// error, but focus stays on the CVV field; losing focus does nothing.

@@ -1,6 +1,7 @@
 package com.elnerio.android.lib.cardform;
 
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 /**
  * A focus listener that hides the soft keyboard and shows the date picker
@@ -16,9 +17,8 @@ final class FocusListener implements View.OnFocusChangeListener {
 
     public final void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
-            // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS. The keyboard is hidden so the date
-            // picker replaces it.
-            this.form.inputMethodManager.hideSoftInputFromWindow(form.expiryField.getWindowToken(), 2);
+            // The keyboard is hidden so the date picker replaces it.
+            this.form.inputMethodManager.hideSoftInputFromWindow(form.expiryField.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             CardFormView.showExpiryAnimation(form);
         }
         else {

@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -155,8 +156,8 @@ public final class PaymentSummaryView extends LinearLayout {
             sandboxBadge.setAlpha(100);
             sandboxBadge.bringToFront();
         } else {
-            // 4 is View.INVISIBLE: the badge is hidden but still takes up its space in the layout.
-            sandboxBadge.setVisibility(4);
+            // Hidden, but the badge still takes up its space in the layout.
+            sandboxBadge.setVisibility(View.INVISIBLE);
         }
     }
 }
