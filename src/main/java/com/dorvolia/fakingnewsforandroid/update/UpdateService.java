@@ -11,9 +11,7 @@ import android.util.Log;
 
 import com.dorvolia.fakingnewsforandroid.database.CustomItemDAO;
 import com.dorvolia.fakingnewsforandroid.database.CustomItemDTO;
-import com.dorvolia.fakingnewsforandroid.rssparser.MediaThumbnail;
 import com.dorvolia.fakingnewsforandroid.rssparser.RSSFeed;
-import com.dorvolia.fakingnewsforandroid.rssparser.RSSItem;
 import com.dorvolia.fakingnewsforandroid.rssparser.RSSReader;
 import com.dorvolia.fakingnewsforandroid.rssparser.RSSReaderException;
 import com.dorvolia.fakingnewsforandroid.usables.AppConstants;
@@ -53,19 +51,19 @@ public class UpdateService extends IntentService {
 				customItemDAO.deleteAllItemsForCategory(categoryName);
 				for (int i = 0; i < feed.getItems().size(); i++) {
 					CustomItemDTO customItem = new CustomItemDTO();
-					customItem.setAuthor(((RSSItem) feed.getItems().get(i)).getAuthor());
+					customItem.setAuthor(feed.getItems().get(i).getAuthor());
 					customItem.setCategoryName(categoryName);
-					customItem.setCommentsRSSLink(((RSSItem) feed.getItems().get(i))
+					customItem.setCommentsRSSLink(feed.getItems().get(i)
 							.getCommentRSSLink());
-					customItem.setContent(((RSSItem) feed.getItems().get(i)).getContent());
-					customItem.setDescription(((RSSItem) feed.getItems().get(i))
+					customItem.setContent(feed.getItems().get(i).getContent());
+					customItem.setDescription(feed.getItems().get(i)
 							.getDescription());
-					customItem.setLink(((RSSItem) feed.getItems().get(i)).getLink()
+					customItem.setLink(feed.getItems().get(i).getLink()
 							.toString());
-					customItem.setPubDate(((RSSItem) feed.getItems().get(i)).getPubDate());
-					customItem.setTitle(((RSSItem) feed.getItems().get(i)).getTitle());
-					customItem.setImageURL(((RSSItem) feed.getItems().get(i)).getThumbnails().isEmpty() ? "" : ((MediaThumbnail) ((RSSItem) feed.getItems().get(i))
-							.getThumbnails().get(0)).getUrl().toString());
+					customItem.setPubDate(feed.getItems().get(i).getPubDate());
+					customItem.setTitle(feed.getItems().get(i).getTitle());
+					customItem.setImageURL(feed.getItems().get(i).getThumbnails().isEmpty() ? "" : feed.getItems().get(i)
+							.getThumbnails().get(0).getUrl().toString());
 					customItemDAO.addItem(customItem);
 				}
 				result = Activity.RESULT_OK;

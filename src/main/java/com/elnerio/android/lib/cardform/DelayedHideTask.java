@@ -56,8 +56,6 @@ final class DelayedHideTask extends AsyncTask
 	@Override
 	protected final void onPostExecute(Object result)
 	{
-		Void dummy = (Void) result;
-
 		if (!panel.equals(owner.payPanel))
 		{
 			panel.setVisibility(View.INVISIBLE);
@@ -68,7 +66,7 @@ final class DelayedHideTask extends AsyncTask
 			owner.patternView.pause();
 		}
 
-		super.onPostExecute(dummy);
+		super.onPostExecute(result);
 	}
 
 	/*

@@ -33,7 +33,6 @@ import com.elnerio.android.lib.widget.pattern.PatternDisplayMode;
 import com.elnerio.android.lib.widget.pattern.PatternListener;
 import com.elnerio.android.lib.widget.pattern.PatternView;
 
-import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
@@ -94,8 +93,7 @@ public class PatternPaymentView extends LinearLayout implements View.OnClickList
 		int top = DensityUtil.dp(5);
 		// Text bar + Help button.
 		{
-			Context ctx2 = getContext();
-			TextView instructionText = new TextView(ctx2);
+			TextView instructionText = new TextView(ctx);
 			RelativeLayout.LayoutParams p2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			p2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			p2.setMargins(margin, top, 0, top);
@@ -107,13 +105,11 @@ public class PatternPaymentView extends LinearLayout implements View.OnClickList
 			instructionText.setGravity(Gravity.CENTER_VERTICAL);
 			mainPanel.addView(instructionText, p2);
 
-			Context ctx3 = getContext();
-			helpButton = new Button(ctx3);
-			int pixels = DensityUtil.dp(35);
-			RelativeLayout.LayoutParams quesLayout = new RelativeLayout.LayoutParams(pixels, pixels);
-			quesLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-			quesLayout.setMargins(0, top, margin, top);
-			Context ctx4 = getContext();
+			helpButton = new Button(ctx);
+			int buttonSize = DensityUtil.dp(35);
+			RelativeLayout.LayoutParams helpButtonLP = new RelativeLayout.LayoutParams(buttonSize, buttonSize);
+			helpButtonLP.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+			helpButtonLP.setMargins(0, top, margin, top);
 			helpButton.setBackgroundDrawable(new GradientButtonDrawable());
 			helpButton.setText("?");
 			helpButton.setTextColor(Color.WHITE);
@@ -122,57 +118,50 @@ public class PatternPaymentView extends LinearLayout implements View.OnClickList
 			helpButton.setGravity(Gravity.CENTER);
 			helpButton.setId(helpButtonId);
 
-			mainPanel.addView(helpButton, quesLayout);
+			mainPanel.addView(helpButton, helpButtonLP);
 		}
 
 		// View port - pattern + pay, wrong, blocked.
-		Context twoLevelContext = getContext();
-		RelativeLayout twoLevelPanel = new RelativeLayout(twoLevelContext);
-		RelativeLayout.LayoutParams twoLevelPanelLP = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+		RelativeLayout viewportPanel = new RelativeLayout(ctx);
+		RelativeLayout.LayoutParams viewportPanelLP = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		// Relies on helpButton having helpButtonId, which lets the viewport sit below the help
 		// bar.
-		twoLevelPanelLP.addRule(RelativeLayout.BELOW, helpButtonId);
+		viewportPanelLP.addRule(RelativeLayout.BELOW, helpButtonId);
 		{
-			Context ctx2 = getContext();
-			LinearLayout worldContextLayout = new LinearLayout(ctx2);
+			LinearLayout securedByLayout = new LinearLayout(ctx);
 			RelativeLayout.LayoutParams p2 = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 			p2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-			worldContextLayout.setGravity(Gravity.CENTER_HORIZONTAL);
-			twoLevelPanel.addView(worldContextLayout, p2);
-			mainPanel.addView(twoLevelPanel, twoLevelPanelLP);
+			securedByLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+			viewportPanel.addView(securedByLayout, p2);
+			mainPanel.addView(viewportPanel, viewportPanelLP);
 
 			// The "secured by" logo.
-			Context ctx3 = getContext();
-			worldContextLayout.addView(new SecuredByView(ctx3));
+			securedByLayout.addView(new SecuredByView(ctx));
 		}
 
-		Context patternContext = getContext();
-		patternView = new PatternView(patternContext);
+		patternView = new PatternView(ctx);
 		RelativeLayout.LayoutParams patternViewLP = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		patternView.setLayoutParams(patternViewLP);
 		patternViewLP.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		patternViewLP.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		// Added before the overlay panels. RelativeLayout draws children in order, so payPanel,
 		// wrongPanel and blockedPanel cover the pattern.
-		twoLevelPanel.addView(patternView);
+		viewportPanel.addView(patternView);
 		// The pay button panel.
-		Context payLayoutContext = getContext();
-		payPanel = new LinearLayout(payLayoutContext);
+		payPanel = new LinearLayout(ctx);
 		// Alpha 0xAA leaves the pattern faintly visible under the overlay.
 		payPanel.setBackgroundColor(0xAAF9F9F9);
 		payPanel.setOrientation(LinearLayout.VERTICAL);
 		payPanel.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
-		int pixels = DensityUtil.dp(40);
-		payPanel.setPadding(0, 0, 0, pixels);
-		twoLevelPanel.addView(payPanel, RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
+		int bottomPadding = DensityUtil.dp(40);
+		payPanel.setPadding(0, 0, 0, bottomPadding);
+		viewportPanel.addView(payPanel, RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
 		{
-			Context ctx2 = getContext();
-			payButton = new Button(ctx2);
+			payButton = new Button(ctx);
 			RelativeLayout.LayoutParams payButtonLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			int paddingHoriz = DensityUtil.dp(40);
 			int paddingVert = DensityUtil.dp(10);
 			payButton.setPadding(paddingHoriz, paddingVert, paddingHoriz, paddingVert);
-			Context ctx3 = getContext();
 			payButton.setBackgroundDrawable(new GradientButtonDrawable());
 			payButton.setText(BitmapLoader.getString(R.string.pay_now));
 			payButton.setTextColor(Color.WHITE);
@@ -181,19 +170,17 @@ public class PatternPaymentView extends LinearLayout implements View.OnClickList
 			payPanel.addView(payButton, payButtonLP);
 		}
 		// The wrong pattern panel.
-		Context wrongLayoutContext = getContext();
-		wrongPanel = new LinearLayout(wrongLayoutContext);
+		wrongPanel = new LinearLayout(ctx);
 		wrongPanel.setBackgroundColor(0xAAF9F9F9);
 		wrongPanel.setOrientation(LinearLayout.VERTICAL);
 		wrongPanel.setGravity(Gravity.CENTER);
-		pixels = DensityUtil.dp(60);
-		wrongPanel.setPadding(0, 0, 0, pixels);
+		bottomPadding = DensityUtil.dp(60);
+		wrongPanel.setPadding(0, 0, 0, bottomPadding);
 		RelativeLayout.LayoutParams wrongPanelLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
 		wrongPanelLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		twoLevelPanel.addView(wrongPanel, wrongPanelLayout);
+		viewportPanel.addView(wrongPanel, wrongPanelLayout);
 		{
-			Context ctx2 = getContext();
-			TextView tv = new TextView(ctx2);
+			TextView tv = new TextView(ctx);
 			tv.setShadowLayer(1.5f, 1.5f, 1.5f, 0xFFFFFFFF);
 			tv.setGravity(Gravity.CENTER);
 			tv.setText(BitmapLoader.getString(R.string.incorrect_pattern_title));
@@ -201,8 +188,7 @@ public class PatternPaymentView extends LinearLayout implements View.OnClickList
 			tv.setTypeface(Typeface.DEFAULT_BOLD);
 			tv.setTextColor(0xFFFF2C00);
 			wrongPanel.addView(tv, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			Context ctx3 = getContext();
-			tv = new TextView(ctx3);
+			tv = new TextView(ctx);
 			tv.setShadowLayer(1.5f, 1.5f, 1.5f, 0xFFFFFFFF);
 			tv.setGravity(Gravity.CENTER);
 			tv.setText(BitmapLoader.getString(R.string.incorrect_pattern_text));
@@ -214,17 +200,15 @@ public class PatternPaymentView extends LinearLayout implements View.OnClickList
 			wrongPanel.addView(tv, textLP);
 		}
 		// The blocked pattern panel.
-		Context blockLayoutContext = getContext();
-		blockedPanel = new LinearLayout(blockLayoutContext);
+		blockedPanel = new LinearLayout(ctx);
 		blockedPanel.setBackgroundColor(0xAAF9F9F9);
 		blockedPanel.setOrientation(LinearLayout.VERTICAL);
 		blockedPanel.setGravity(Gravity.CENTER);
-		pixels = DensityUtil.dp(60);
-		blockedPanel.setPadding(0, 0, 0, pixels);
-		twoLevelPanel.addView(blockedPanel, RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
+		bottomPadding = DensityUtil.dp(60);
+		blockedPanel.setPadding(0, 0, 0, bottomPadding);
+		viewportPanel.addView(blockedPanel, RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
 		{
-			Context ctx2 = getContext();
-			TextView tv = new TextView(ctx2);
+			TextView tv = new TextView(ctx);
 			tv.setShadowLayer(1.5f, 1.5f, 1.5f, 0xFFFFFFFF);
 			tv.setGravity(Gravity.CENTER);
 			tv.setText(BitmapLoader.getString(R.string.incorrect_pattern_title));
@@ -232,8 +216,7 @@ public class PatternPaymentView extends LinearLayout implements View.OnClickList
 			tv.setTypeface(Typeface.DEFAULT_BOLD);
 			tv.setTextColor(0xFFFF2C00);
 			blockedPanel.addView(tv, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			Context ctx3 = getContext();
-			tv = new TextView(ctx3);
+			tv = new TextView(ctx);
 			tv.setShadowLayer(1.5f, 1.5f, 1.5f, 0xFFFFFFFF);
 			tv.setGravity(Gravity.CENTER);
 			tv.setText(BitmapLoader.getString(R.string.blocked_pattern_text));
@@ -244,15 +227,13 @@ public class PatternPaymentView extends LinearLayout implements View.OnClickList
 			textLP.topMargin = DensityUtil.dp(5);
 			blockedPanel.addView(tv, textLP);
 		}
-		Context ctx3 = getContext();
-		forgotButton = new Button(ctx3);
+		forgotButton = new Button(ctx);
 		RelativeLayout.LayoutParams forgotButtonLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		forgotButtonLP.bottomMargin = DensityUtil.dp(42);
 		forgotButtonLP.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		forgotButtonLP.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		int pixels2 = DensityUtil.dp(20);
-		forgotButton.setPadding(pixels2, forgotButton.getPaddingTop(), pixels2, forgotButton.getPaddingBottom());
-		Context ctx4 = getContext();
+		int horizontalPadding = DensityUtil.dp(20);
+		forgotButton.setPadding(horizontalPadding, forgotButton.getPaddingTop(), horizontalPadding, forgotButton.getPaddingBottom());
 		forgotButton.setBackgroundDrawable(new GradientButtonDrawable());
 		forgotButton.setText(BitmapLoader.getString(R.string.forgot_pattern_dialog_title));
 		forgotButton.setTextColor(Color.WHITE);
@@ -349,53 +330,46 @@ public class PatternPaymentView extends LinearLayout implements View.OnClickList
 			Context ctx = getContext();
 			final LinearLayout layout = new LinearLayout(ctx);
 			LinearLayout.LayoutParams layoutLP = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-			int pixels = DensityUtil.dp(10);
-			layoutLP.setMargins(pixels, pixels, pixels, pixels);
+			int margin = DensityUtil.dp(10);
+			layoutLP.setMargins(margin, margin, margin, margin);
 			layout.setLayoutParams(layoutLP);
 			layout.setGravity(Gravity.CENTER_HORIZONTAL);
 			layout.setBackgroundDrawable(new WhiteGradientDrawable());
 			layout.setOrientation(LinearLayout.VERTICAL);
-			int pixels2 = DensityUtil.dp(5);
-			layout.setPadding(pixels2, pixels2, pixels2, pixels2);
-			Context ctx2 = getContext();
-			TextView tv = new TextView(ctx2);
+			int padding = DensityUtil.dp(5);
+			layout.setPadding(padding, padding, padding, padding);
+			TextView tv = new TextView(ctx);
 			tv.setText(BitmapLoader.getString(R.string.pattern_check_help_title));
 			tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			tv.setTypeface(Typeface.DEFAULT_BOLD);
 			tv.setTextColor(0xFF221F1F);
 			layout.addView(tv, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			Context ctx3 = getContext();
-			tv = new TextView(ctx3);
-			int pixels3 = DensityUtil.dp(250);
-			tv.setMaxWidth(pixels3);
+			tv = new TextView(ctx);
+			tv.setMaxWidth(DensityUtil.dp(250));
 			tv.setText(BitmapLoader.getString(R.string.pattern_check_help_text));
 			tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			tv.setTextColor(0xFF221F1F);
 			LayoutParams p2 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			p2.topMargin = DensityUtil.dp(5);
 			layout.addView(tv, p2);
-			Context ctx4 = getContext();
-			closeButton = new Button(ctx4);
-			LayoutParams closeBButtonLP = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			closeBButtonLP.topMargin = DensityUtil.dp(10);
-			Context ctx5 = getContext();
+			closeButton = new Button(ctx);
+			LayoutParams closeButtonLP = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			closeButtonLP.topMargin = DensityUtil.dp(10);
 			closeButton.setBackgroundDrawable(new GradientButtonDrawable());
 			closeButton.setText(BitmapLoader.getString(R.string.close));
 			closeButton.setTextColor(Color.WHITE);
 			closeButton.setTypeface(Typeface.DEFAULT_BOLD);
-			int pixels4 = DensityUtil.dp(5);
-			int pixels5 = DensityUtil.dp(20);
-			closeButton.setPadding(pixels5, pixels4, pixels5, pixels4);
-			layout.addView(closeButton, closeBButtonLP);
-			Button cancelButton = closeButton;
-			Context ctx6 = getContext();
-			final Dialog helpDial = new Dialog(ctx6);
-			helpDial.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			helpDial.setContentView(layout);
+			int verticalPadding = DensityUtil.dp(5);
+			int horizontalPadding = DensityUtil.dp(20);
+			closeButton.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
+			layout.addView(closeButton, closeButtonLP);
+			final Dialog helpDialog = new Dialog(ctx);
+			helpDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			helpDialog.setContentView(layout);
 			// The back key also closes the dialog, besides the close button.
-			helpDial.setCancelable(true);
-			cancelButton.setOnClickListener(new DismissClickListener(this, helpDial));
-			helpDial.show();
+			helpDialog.setCancelable(true);
+			closeButton.setOnClickListener(new DismissClickListener(this, helpDialog));
+			helpDialog.show();
 			break;
 		}
 		case payButtonId:
@@ -413,26 +387,11 @@ public class PatternPaymentView extends LinearLayout implements View.OnClickList
 					TokenizedCard card = (TokenizedCard) fs;
 
 					Context ctx = NavigationController.getInstance().getContext();
-					String token = card.getToken();
-					String alias = card.getAlias();
-					Date validDate = card.getValidDate();
-					String reference = card.getReference();
 					// The drawn pattern string is sent as the pin.
-					String pin = pattern;
-					double amount = payAmount;
-					String currency = currencyCode;
-					String uuid = requestId;
-
-					req = new TokenizedCardPaymentRequest(ctx, token, alias, validDate, reference, pin, amount, currency, uuid);
+					req = new TokenizedCardPaymentRequest(ctx, card.getToken(), card.getAlias(), card.getValidDate(), card.getReference(), pattern, payAmount, currencyCode, requestId);
 				} else {
 					Context ctx = NavigationController.getInstance().getContext();
-					String pin = pattern;
-					double amount = payAmount;
-					String currency = currencyCode;
-					int sourceId = fs.getFundSourceId();
-					String uuid = requestId;
-
-					req = new FundSourcePaymentRequest(ctx, pin, amount, currency, sourceId, uuid);
+					req = new FundSourcePaymentRequest(ctx, pattern, payAmount, currencyCode, fs.getFundSourceId(), requestId);
 				}
 
 				// The request is handed to ExtCardLoadTask instead of being sent inside the click

@@ -340,7 +340,6 @@ public final class PatternSetupView extends LinearLayout implements OnClickListe
 					}
 					catch (PaymentException e)
 					{
-						SessionState.getInstance();
 						NavigationController.getInstance().showErrorDialog(BitmapLoader.getString(R.string.error_default_message));
 						return;
 					}
@@ -405,8 +404,6 @@ public final class PatternSetupView extends LinearLayout implements OnClickListe
 				// Window features must be requested before setContentView, or Android throws.
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-				context = getContext();
-
 				LinearLayout dialogPanel = new LinearLayout(context);
 
 			    LinearLayout.LayoutParams dialogPanelLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -419,8 +416,6 @@ public final class PatternSetupView extends LinearLayout implements OnClickListe
 			    final int padding = DensityUtil.dp(5);
 			    dialogPanel.setPadding(padding, padding, padding, padding);
 
-			    context = getContext();
-
 			    TextView dialogTitle = new TextView(context);
 
 			    dialogTitle.setText(BitmapLoader.getString(R.string.pattern_create_help_title));
@@ -428,8 +423,6 @@ public final class PatternSetupView extends LinearLayout implements OnClickListe
 			    dialogTitle.setTypeface(Typeface.DEFAULT_BOLD);
 			    dialogTitle.setTextColor(0xff221f1f);
 			    dialogPanel.addView(dialogTitle, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-
-			    context = getContext();
 
 			    TextView dialogText = new TextView(context);
 

@@ -82,8 +82,7 @@ public class PaymentMethodView extends LinearLayout implements View.OnClickListe
         masterLayout.setOrientation(VERTICAL);
         masterLayout.setBackgroundDrawable(new WhiteGradientDrawable());
 
-        Context context2 = getContext();
-        layout = new LinearLayout(context2);
+        layout = new LinearLayout(context);
         params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         int margins = DensityUtil.dp(10);
         params.setMargins(margins, margins, margins, margins);
@@ -92,8 +91,7 @@ public class PaymentMethodView extends LinearLayout implements View.OnClickListe
 
 
 
-        Context context3 = getContext();
-        selectionLabel = new TextView(context3);
+        selectionLabel = new TextView(context);
         params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
         params.weight = 1;
@@ -103,8 +101,7 @@ public class PaymentMethodView extends LinearLayout implements View.OnClickListe
 
 
 
-        Context context4 = getContext();
-        addCardButton = new ImageButton(context4);
+        addCardButton = new ImageButton(context);
         // id of the add card button
         addCardButton.setId(61);
         addCardButton.setBackgroundDrawable(new AddButtonDrawable());
@@ -113,8 +110,7 @@ public class PaymentMethodView extends LinearLayout implements View.OnClickListe
         int height = DensityUtil.dp(45);
         layout.addView(addCardButton,new LinearLayout.LayoutParams(width,height));
 
-        Context context5 = getContext();
-        fundSourceGallery = new Gallery(context5);
+        fundSourceGallery = new Gallery(context);
         params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         fundSourceGallery.setFadingEdgeLength(DensityUtil.dp(20));
         fundSourceGallery.setSpacing(DensityUtil.dp(20));
@@ -123,8 +119,7 @@ public class PaymentMethodView extends LinearLayout implements View.OnClickListe
         masterLayout.addView(fundSourceGallery,params);
 
 
-        Context context6 = getContext();
-        payButton = new Button(context6);
+        payButton = new Button(context);
         params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.topMargin = DensityUtil.dp(15);
         payButton.setText(BitmapLoader.getString(R.string.pay_now));
@@ -142,8 +137,7 @@ public class PaymentMethodView extends LinearLayout implements View.OnClickListe
 
         masterLayout.addView(payButton,params);
 
-        Context context7 = getContext();
-        SecuredByView securedByView = new SecuredByView(context7);
+        SecuredByView securedByView = new SecuredByView(context);
         securedByView.setGravity(Gravity.BOTTOM);
         masterLayout.addView(securedByView, new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1.0f));

@@ -38,22 +38,20 @@ public final class SecuredByView extends LinearLayout {
 		layout.setGravity(Gravity.CENTER_HORIZONTAL);
 		outerPanel.addView(layout, layoutLP);
 		{
-			Context ctx2 = this.getContext();
-			TextView isThisSecuredByText = new TextView(ctx2);
-			isThisSecuredByText.setGravity(Gravity.TOP | Gravity.RIGHT);
-			isThisSecuredByText.setText(BitmapLoader.getString(R.string.secured_by));
-			isThisSecuredByText.setTextColor(0xFF221F1F);
-			isThisSecuredByText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-			layout.addView(isThisSecuredByText, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+			TextView securedByText = new TextView(context);
+			securedByText.setGravity(Gravity.TOP | Gravity.RIGHT);
+			securedByText.setText(BitmapLoader.getString(R.string.secured_by));
+			securedByText.setTextColor(0xFF221F1F);
+			securedByText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+			layout.addView(securedByText, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT));
 		}
 		{
-			Context ctx2 = this.getContext();
-			LinearLayout iconLayout = new LinearLayout(this.getContext());
+			LinearLayout iconLayout = new LinearLayout(context);
 			// An empty 5dp-wide layout that keeps a gap between the label and the logo.
 			layout.addView(iconLayout, DensityUtil.dp(5), RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-			ImageView iconImage = new ImageView(ctx2);
+			ImageView iconImage = new ImageView(context);
 			
 			BankAccount ba = SessionState.getInstance().getResultHandler();
 			RelativeLayout.LayoutParams logoLP;

@@ -55,8 +55,7 @@ final class ShowHideTask extends AsyncTask {
 	}
 	
 	@Override
-	protected final void onPostExecute(Object arg0) {
-		Void result = (Void)arg0;
+	protected final void onPostExecute(Object result) {
 		// After the redraw panel, the instructions switch to the redraw prompt.
 		if (layout.equals(screen.redrawPanel)) {
 			screen.instructionsText.setText(BitmapLoader.getString(R.string.redraw_pattern_text));			

@@ -42,8 +42,8 @@ public final class ThankYouView extends LinearLayout implements View.OnClickList
 		super(NavigationController.getInstance().getContext());
 
 		TextView title;
-		TextView gotoText;
-		RelativeLayout rl;
+		TextView thankYouText;
+		RelativeLayout titleLayout;
 
 		LinearLayout.LayoutParams lp;
 		Context context = getContext();
@@ -56,69 +56,62 @@ public final class ThankYouView extends LinearLayout implements View.OnClickList
 
 		mainLayout.setBackgroundDrawable(new WhiteGradientDrawable());
 
-		Context context2 = getContext();
-		rl = new RelativeLayout(context2);
+		titleLayout = new RelativeLayout(context);
 		lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp.topMargin = 45;
-		rl.setGravity(Gravity.CENTER_HORIZONTAL);
-		mainLayout.addView(rl, lp);
+		titleLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+		mainLayout.addView(titleLayout, lp);
 
-		Context context3 = getContext();
-		title = new TextView(context3);
+		title = new TextView(context);
 		title.setGravity(Gravity.CENTER);
 		title.setText(BitmapLoader.getString(R.string.thank_you_title));
 		title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 30);
 		title.setTextColor(Color.rgb(0x22, 0x1f, 0x1f));
 		title.setTypeface(Typeface.DEFAULT_BOLD);
 
-		rl.addView(title, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		titleLayout.addView(title, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
 
-		Context context5 = getContext();
-		ImageView imageV = new ImageView(context5);
+		ImageView checkmark = new ImageView(context);
 		int width=DensityUtil.dp(28);
 		int height=DensityUtil.dp(25);	
-		RelativeLayout.LayoutParams RL = new RelativeLayout.LayoutParams(width, height);
-		RL.rightMargin=DensityUtil.dp(35);
+		RelativeLayout.LayoutParams checkmarkParams = new RelativeLayout.LayoutParams(width, height);
+		checkmarkParams.rightMargin=DensityUtil.dp(35);
 		// The checkmark sits at the right edge, vertically centred over the full-width title, so
 		// it does not push the centred title text aside.
-		RL.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		RL.addRule(RelativeLayout.CENTER_VERTICAL);
-		imageV.setImageBitmap(BitmapLoader.loadBitmap(R.drawable.checkmark));
-		rl.addView(imageV,RL); 
+		checkmarkParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		checkmarkParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		checkmark.setImageBitmap(BitmapLoader.loadBitmap(R.drawable.checkmark));
+		titleLayout.addView(checkmark,checkmarkParams); 
 
 
-		Context context6 = getContext();
-		gotoText = new TextView(context6);
+		thankYouText = new TextView(context);
 		lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp.topMargin = DensityUtil.dp(5); 
 		lp.bottomMargin = DensityUtil.dp(15);
 
 
-		gotoText.setText(BitmapLoader.getString(R.string.thank_you_text));
-		gotoText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-		gotoText.setTextColor(Color.rgb(0x22, 0x1f, 0x1f));
-		gotoText.setGravity(Gravity.CENTER);
-		mainLayout.addView(gotoText,lp);
+		thankYouText.setText(BitmapLoader.getString(R.string.thank_you_text));
+		thankYouText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+		thankYouText.setTextColor(Color.rgb(0x22, 0x1f, 0x1f));
+		thankYouText.setGravity(Gravity.CENTER);
+		mainLayout.addView(thankYouText,lp);
 
-		Context context7 = getContext();
-		LinearLayout llRemember = new LinearLayout(context7);
-		llRemember.setGravity(Gravity.CENTER);
-		llRemember.setOrientation(HORIZONTAL);
-		mainLayout.addView(llRemember, LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+		LinearLayout rememberLayout = new LinearLayout(context);
+		rememberLayout.setGravity(Gravity.CENTER);
+		rememberLayout.setOrientation(HORIZONTAL);
+		mainLayout.addView(rememberLayout, LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 
 
-		Context context8 = getContext();
-		rememberCheckBox = new CheckBox(context8);
+		rememberCheckBox = new CheckBox(context);
 		lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp.gravity=Gravity.CENTER_HORIZONTAL;
 		lp.leftMargin=DensityUtil.dp(5);
 		lp.rightMargin=DensityUtil.dp(5);
-		llRemember.addView(rememberCheckBox,lp);
+		rememberLayout.addView(rememberCheckBox,lp);
 
 
-		Context context9 = getContext();
-		rememberText=new TextView(context9);
+		rememberText=new TextView(context);
 		// Weight 1 gives the label all the row width left beside the checkbox.
 		lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT,1.0f);
 		lp.rightMargin=DensityUtil.dp(5);
@@ -126,25 +119,23 @@ public final class ThankYouView extends LinearLayout implements View.OnClickList
 		rememberText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 		rememberText.setTextColor(Color.rgb(0x22, 0x1f, 0x1f));
 		rememberText.setGravity(Gravity.LEFT);
-		llRemember.addView(rememberText, lp);
+		rememberLayout.addView(rememberText, lp);
 
-		Context context10 = getContext();
-		continueButton = new ImageButton(context10);
+		continueButton = new ImageButton(context);
 
 		width = DensityUtil.dp(253);
 		height = DensityUtil.dp(76);
-		LayoutParams landLp = new LinearLayout.LayoutParams(width,height);
+		LayoutParams continueParams = new LinearLayout.LayoutParams(width,height);
 		int margin=DensityUtil.dp(15);
-		landLp.setMargins(margin, margin, margin, 0);
-		landLp.gravity=Gravity.CENTER;
+		continueParams.setMargins(margin, margin, margin, 0);
+		continueParams.gravity=Gravity.CENTER;
 		this.continueButton.setBackgroundDrawable(new SecurityButtonDrawable());
 		// id of the continue button
 		this.continueButton.setId(41);
 
-		mainLayout.addView(continueButton,landLp);
+		mainLayout.addView(continueButton,continueParams);
 
-		Context context11 = getContext();
-		LinearLayout exitLayout = new LinearLayout(context11);
+		LinearLayout exitLayout = new LinearLayout(context);
 		exitLayout.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);                 
 		// This layout and the empty endOfCheckout below both have weight 1, so they split the
 		// spare height equally. The exit button sits at the bottom of the upper half, and
@@ -152,8 +143,7 @@ public final class ThankYouView extends LinearLayout implements View.OnClickList
 		mainLayout.addView(exitLayout, new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, 1.0f));                  
 
-		Context context12 = getContext();
-		exitButton = new Button(context12);
+		exitButton = new Button(context);
 
 		lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp.topMargin = DensityUtil.dp(10);       
@@ -172,14 +162,12 @@ public final class ThankYouView extends LinearLayout implements View.OnClickList
 
 		exitLayout.addView(exitButton, lp);
 
-		Context context14 = getContext();
-		LinearLayout endOfCheckout = new LinearLayout(context14); 
+		LinearLayout endOfCheckout = new LinearLayout(context); 
 		mainLayout.addView(endOfCheckout, new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, 1.0f));
 
-		Context context15 = getContext();
-		SecuredByView safeView = new SecuredByView(context15);
-		mainLayout.addView(safeView);
+		SecuredByView securedByView = new SecuredByView(context);
+		mainLayout.addView(securedByView);
 
 		super.addView(mainLayout);
 		exitButton.setOnClickListener(this);

@@ -63,12 +63,9 @@ public final class ServerClient {
             String jsonResponse = EntityUtils.toString(response.getEntity());
             serverResponse = new JSONObject(jsonResponse);
             if (((Integer) serverResponse.get("ResponseStatus")).intValue() != 0) {
-                String errorMessage = null;
-                if (((Integer) serverResponse.get("ResponseStatus")).intValue() != 0) {
-                    JSONObject responseObject = (JSONObject) serverResponse
-                            .get("ResponseObject");
-                    errorMessage = (String) responseObject.get("errorMessage");
-                }
+                JSONObject responseObject = (JSONObject) serverResponse
+                        .get("ResponseObject");
+                String errorMessage = (String) responseObject.get("errorMessage");
                 throw sneakyThrow(new PaymentException(errorMessage));
             }
         } catch (UnsupportedEncodingException error) {

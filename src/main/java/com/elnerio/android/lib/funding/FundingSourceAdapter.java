@@ -51,7 +51,7 @@ public final class FundingSourceAdapter extends
 	}
 	@Override
 	public final View getView(final int position, View convertView, ViewGroup parent) {
-		View v = (View) convertView;
+		View v = convertView;
 		if (v == null) {
 			RelativeLayout rl = new RelativeLayout(getContext());
 			v = rl;

@@ -26,8 +26,7 @@ final class ScrollHandler extends Handler {
             owner.wheel.moveBy(delta);
         }
         // Stop once the final position is reached
-        if (Math.abs(currY - owner.scroller.getFinalY()) <= 0) {
-            owner.scroller.getFinalY();
+        if (currY == owner.scroller.getFinalY()) {
             owner.scroller.forceFinished(true);
         }
         // The same message is re-posted until the scroller finishes. Then what == 0 settles the

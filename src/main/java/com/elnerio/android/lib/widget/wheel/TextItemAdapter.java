@@ -26,8 +26,7 @@ final class TextItemAdapter extends WheelTextAdapter {
     @Override
     public final View getView(int index, View convertView, ViewGroup parent) {
         // Delegates to the base adapter. Styling happens in configureTextView.
-        View view = super.getView(index, convertView, parent);
-        return view;
+        return super.getView(index, convertView, parent);
     }
 
     @Override
