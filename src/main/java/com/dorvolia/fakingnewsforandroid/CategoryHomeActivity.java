@@ -79,7 +79,7 @@ public class CategoryHomeActivity extends Activity
 		@Override
 		public void handleMessage(android.os.Message msg)
 		{
-			if(msg.arg1==-1)
+			if(msg.arg1==Activity.RESULT_OK)
 			{
 				customItems=customItemDAO.findAllItemsForCategory(categoryName);
 
