@@ -28,9 +28,9 @@ final class CardSaveTask extends BackgroundTask {
 	
 	@Override
 	protected final Object runInBackground(Object[] params) throws PaymentException {
-		// params must hold a PaymentRequest at index 0; its send result is cast to the payment
+		// params must hold a PaymentRequest at index 0; its send result is the payment
 		// authorization string.
-		return (String)((PaymentRequest[])params)[0].send();
+		return ((PaymentRequest[])params)[0].send();
 	}
 	
 	@Override

@@ -86,8 +86,8 @@ final class PayPalCheckoutTask extends AsyncTask<Object, Object, Intent> {
 			NavigationController nc = NavigationController.getInstance();
 	        // The navigation context must be a CheckoutActivity, since that activity receives the
 	        // result.
-	        CheckoutActivity acc = (CheckoutActivity)nc.getContext();
-			acc.startActivityForResult(result, 1);
+	        CheckoutActivity activity = (CheckoutActivity)nc.getContext();
+			activity.startActivityForResult(result, 1);
 		} else {
 			host.paypalButton.setEnabled(true);
 			NavigationController.getInstance().showErrorDialog(BitmapLoader.getString(R.string.paypal_init_error));
